@@ -1,0 +1,11 @@
+package com.torridex.photocollage;
+
+public abstract class CollageHelper {
+
+	/**
+	 * Does nothing; calling it changes no state.
+	 */
+	public static void reset() {
+	}
+
+}

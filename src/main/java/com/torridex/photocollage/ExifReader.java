@@ -1,0 +1,17 @@
+package com.torridex.photocollage;
+
+import android.media.ExifInterface;
+
+import java.io.FileDescriptor;
+import java.io.IOException;
+
+public abstract class ExifReader {
+
+	/**
+	 * Reads EXIF tags from an already open file descriptor; I/O errors propagate.
+	 */
+	public static ExifInterface readExif(FileDescriptor fileDescriptor) throws IOException {
+		ExifInterface exif = new ExifInterface(fileDescriptor);
+		return exif;
+	}
+}
