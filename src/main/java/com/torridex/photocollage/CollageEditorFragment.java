@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Editor screen with four tool tabs (border, colour, frame, size). It writes the chosen values
- * into EditorState and forwards each change to EditorState.editor.
+ * into CollageState and forwards each change to CollageState.editor.
  */
 public class CollageEditorFragment extends Fragment {
     private ImageButton backButton;
@@ -67,14 +67,14 @@ public class CollageEditorFragment extends Fragment {
         backButton = (ImageButton) view.findViewById(R.id.backButton);
         backButton.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View view) {
-                EditorState.mainActivity.goBack();
+                CollageState.mainActivity.returnToMain();
             }
         });
 
         exportButton = (ImageButton) view.findViewById(R.id.exportButton);
         exportButton.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View view) {
-        		try { EditorState.mainActivity.exportCollage(); } catch(Exception exc) {}
+        		try { CollageState.mainActivity.shareCollage(); } catch(Exception exc) {}
             }
         });
         
@@ -143,19 +143,19 @@ public class CollageEditorFragment extends Fragment {
         thicknessSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 	        @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 	        	// Skipped when the change comes from setProgress during setup or reset, so the
-	        	// value in EditorState is not replaced by its rounded slider position.
+	        	// value in CollageState is not replaced by its rounded slider position.
 	        	if (fromUser) {
 	        		// Maps progress linearly onto 0 to 0.25 of the border ratio. For example,
 	        		// progress 50 gives 0.125.
-	        		EditorState.borderRatio = (float) progress / 100 * 0.25f;
-	        		EditorState.editor.setLineThickness(EditorState.borderRatio);
+	        		CollageState.borderRatio = (float) progress / 100 * 0.25f;
+	        		CollageState.editor.setLineThickness(CollageState.borderRatio);
 	        	}
 	        }
 	        @Override public void onStartTrackingTouch(SeekBar arg0) {}
 	        @Override public void onStopTrackingTouch(SeekBar arg0) {}
         });
         // The inverse of the mapping above, so the slider opens at the stored thickness.
-        thicknessSeekBar.setProgress((int) (EditorState.borderRatio / 0.25f * 100));
+        thicknessSeekBar.setProgress((int) (CollageState.borderRatio / 0.25f * 100));
 
         cornerRadiusSeekBar = (SeekBar) view.findViewById(R.id.cornerRadiusSeekBar);
         cornerRadiusSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -163,14 +163,14 @@ public class CollageEditorFragment extends Fragment {
 	        	if (fromUser) {
 	        		// Maps progress linearly onto 0 to 360. For example, progress 50 gives a
 	        		// corner radius of 180.
-	        		EditorState.scaleFactor = (float) progress / 100 * 360.f;
-	        		EditorState.editor.setCornerRadius(EditorState.scaleFactor);
+	        		CollageState.scaleFactor = (float) progress / 100 * 360.f;
+	        		CollageState.editor.setCornerRadius(CollageState.scaleFactor);
 	        	}
 	        }
 	        @Override public void onStartTrackingTouch(SeekBar arg0) {}
 	        @Override public void onStopTrackingTouch(SeekBar arg0) {}
         });
-        cornerRadiusSeekBar.setProgress((int) (EditorState.scaleFactor / 360.f * 100));
+        cornerRadiusSeekBar.setProgress((int) (CollageState.scaleFactor / 360.f * 100));
         
         colorSeekBar = (SeekBar) view.findViewById(R.id.colorSeekBar);
         
@@ -181,30 +181,30 @@ public class CollageEditorFragment extends Fragment {
         		// restores both thickness and corner radius.
         		switch (currentTab) {
         		case 1:
-        			EditorState.borderRatio = 0.02f;
-        			EditorState.editor.setLineThickness(EditorState.borderRatio);
-        			thicknessSeekBar.setProgress((int) (EditorState.borderRatio / 0.25f * 100));
-        			EditorState.scaleFactor = 0f;
-        			EditorState.editor.setCornerRadius(EditorState.scaleFactor);
-        			cornerRadiusSeekBar.setProgress((int) (EditorState.scaleFactor / 360.f * 100));
+        			CollageState.borderRatio = 0.02f;
+        			CollageState.editor.setLineThickness(CollageState.borderRatio);
+        			thicknessSeekBar.setProgress((int) (CollageState.borderRatio / 0.25f * 100));
+        			CollageState.scaleFactor = 0f;
+        			CollageState.editor.setCornerRadius(CollageState.scaleFactor);
+        			cornerRadiusSeekBar.setProgress((int) (CollageState.scaleFactor / 360.f * 100));
         			break;
                 case 2:
                 	// activeIndex holds an ARGB colour from the slider, and 0 here is fully
                 	// transparent.
-                	EditorState.activeIndex = 0;
-                    EditorState.editor.setBackgroundColor(EditorState.activeIndex);
+                	CollageState.activeIndex = 0;
+                    CollageState.editor.setBackgroundColor(CollageState.activeIndex);
                     colorSeekBar.setProgress(0);
                     // -1 is passed instead of an entry of bgResIds, which clears the
                     // background-image choice made from the thumbnails.
-                    EditorState.editor.setBackgroundImage(-1);
+                    CollageState.editor.setBackgroundImage(-1);
                 	break;
                 case 3:
-                	EditorState.editor.setBorderIndex(-1);
+                	CollageState.editor.setBorderIndex(-1);
                 	break;
                 case 4:
                 	// Resetting the size tab gives the same square canvas as the square ratio
                 	// button.
-                	EditorState.editor.setCanvasSize(EditorState.lastX, EditorState.lastX);
+                	CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX);
                 	break;
         		}
         	}
@@ -213,7 +213,7 @@ public class CollageEditorFragment extends Fragment {
         squareRatioButton = (ImageButton) view.findViewById(R.id.squareRatioButton);
         squareRatioButton.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		EditorState.editor.setCanvasSize(EditorState.lastX, EditorState.lastX);
+        		CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX);
         	}
         });
         
@@ -222,42 +222,42 @@ public class CollageEditorFragment extends Fragment {
         	@Override public void onClick(View arg0) {
         		// Multiplying before dividing keeps the integer result. With lastX 1000 this gives
         		// 1000 * 3 / 4 = 750, whereas 3 / 4 alone is 0.
-        		EditorState.editor.setCanvasSize(EditorState.lastX, EditorState.lastX * 3 / 4);
+        		CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX * 3 / 4);
         	}
         });
         
         ratio34Button = (ImageButton) view.findViewById(R.id.ratio34Button);
         ratio34Button.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		EditorState.editor.setCanvasSize(EditorState.lastX * 3 / 4, EditorState.lastX);
+        		CollageState.editor.setCanvasSize(CollageState.lastX * 3 / 4, CollageState.lastX);
         	}
         });
         
         ratio23Button = (ImageButton) view.findViewById(R.id.ratio23Button);
         ratio23Button.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		EditorState.editor.setCanvasSize(EditorState.lastX, EditorState.lastX * 2 / 3);
+        		CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX * 2 / 3);
         	}
         });
         
         ratio32Button = (ImageButton) view.findViewById(R.id.ratio32Button);
         ratio32Button.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		EditorState.editor.setCanvasSize(EditorState.lastX * 2 / 3, EditorState.lastX);
+        		CollageState.editor.setCanvasSize(CollageState.lastX * 2 / 3, CollageState.lastX);
         	}
         });
         
         ratio169Button = (ImageButton) view.findViewById(R.id.ratio169Button);
         ratio169Button.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		EditorState.editor.setCanvasSize(EditorState.lastX, EditorState.lastX * 9 / 16);
+        		CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX * 9 / 16);
         	}
         });
         
         ratio916Button = (ImageButton) view.findViewById(R.id.ratio916Button);
         ratio916Button.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		EditorState.editor.setCanvasSize(EditorState.lastX * 9 / 16, EditorState.lastX);
+        		CollageState.editor.setCanvasSize(CollageState.lastX * 9 / 16, CollageState.lastX);
         	}
         });
         
@@ -338,8 +338,8 @@ public class CollageEditorFragment extends Fragment {
                         bPortion = progress % 256;
                     }
                     // Alpha is always 0xFF, so every slider colour is opaque.
-                    EditorState.activeIndex = Color.argb(0xFF, rPortion, gPortion, bPortion);
-                    EditorState.editor.setBackgroundColor(EditorState.activeIndex);
+                    CollageState.activeIndex = Color.argb(0xFF, rPortion, gPortion, bPortion);
+                    CollageState.editor.setBackgroundColor(CollageState.activeIndex);
                 }
             }
         });
@@ -352,7 +352,7 @@ public class CollageEditorFragment extends Fragment {
             int index = (Integer) view.getTag();
             // The index selects an entry of bgResIds, and that resource id is what the editor
             // receives.
-            EditorState.editor.setBackgroundImage(EditorState.bgResIds[index]);
+            CollageState.editor.setBackgroundImage(CollageState.bgResIds[index]);
         }
     };
     
@@ -360,7 +360,7 @@ public class CollageEditorFragment extends Fragment {
     	@Override public void onClick(View view) {
             int index = (Integer) view.getTag();
             // Frames are passed by their asset number i, taken from frame/frame_<i>_tn.png.
-            EditorState.editor.setBorderIndex(index);
+            CollageState.editor.setBorderIndex(index);
         }
     };
     
@@ -368,7 +368,7 @@ public class CollageEditorFragment extends Fragment {
         LinearLayout backgroundThumbnails = (LinearLayout) colorPanel.findViewById(R.id.backgroundTabScroll);
         // Sizes scale with unitSize. For example, unitSize 1200 gives 120 px square thumbnails
         // with 10 px vertical and 20 px horizontal margins.
-        int padding = EditorState.unitSize / 120; int length = EditorState.unitSize / 12;
+        int padding = CollageState.unitSize / 120; int length = CollageState.unitSize / 12;
         // One params object is shared by every thumbnail in both rows.
         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(length, length);
         params.setMargins(padding * 2, padding, padding * 2, padding);
@@ -380,7 +380,7 @@ public class CollageEditorFragment extends Fragment {
             // index.
             try {
                 ImageButton backgroundImage = new ImageButton(getActivity());
-                backgroundImage.setBackgroundResource(EditorState.bgResIds[i]);
+                backgroundImage.setBackgroundResource(CollageState.bgResIds[i]);
                 backgroundImage.setLayoutParams(params);
                 backgroundImage.setTag(i); backgroundImage.setOnClickListener(backgroundClickListener);
                 backgroundThumbnails.addView(backgroundImage);

@@ -92,7 +92,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
                     if (CollageState.cachedBitmaps[n] != null) {
                         listener.onImageTapped(n, p);
                     } else
-                        listener.onEmptyTapped(n);
+                        listener.pickImage(n);
                 }
                 return super.onSingleTapConfirmed(e);
             }
@@ -109,9 +109,9 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
             return -1;
 
         for (int i = 0; i < cells.size(); i++) {
-            CellBounds b = (CellBounds) cells.get(i);
-            if (p.x > b.left && p.x < CollageState.textSize - b.right
-                    && p.y > b.top && p.y < CollageState.maxTextWidth - b.bottom) {
+            GridImageInfo b = (GridImageInfo) cells.get(i);
+            if (p.x > b.mLeftMargin && p.x < CollageState.textSize - b.mRightMargin
+                    && p.y > b.mTopMargin && p.y < CollageState.maxTextWidth - b.mBottomMargin) {
                 return i;
             }
         }
@@ -146,16 +146,16 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
 
         for (int i = 0; i < rowDividers.size(); i++) {
             //row divider affects vertical space so uses y axis range
-            LayoutSlot d = (LayoutSlot) rowDividers.get(i);
-            int top = (int) (d.position * CollageState.maxTextWidth - drag);
-            int bottom = (int) (d.position * CollageState.maxTextWidth + drag);
+            GridLineInfo d = (GridLineInfo) rowDividers.get(i);
+            int top = (int) (d.mPos * CollageState.maxTextWidth - drag);
+            int bottom = (int) (d.mPos * CollageState.maxTextWidth + drag);
             int left, right;
-            if (d.neighborA >= 0)
-                left = (int) (((LayoutSlot) columnDividers.get(d.neighborA)).position * CollageState.textSize);
+            if (d.mStart >= 0)
+                left = (int) (((GridLineInfo) columnDividers.get(d.mStart)).mPos * CollageState.textSize);
             else
                 left = 0;
-            if (d.neighborB >= 0)
-                right = (int) (((LayoutSlot) columnDividers.get(d.neighborB)).position * CollageState.textSize);
+            if (d.mEnd >= 0)
+                right = (int) (((GridLineInfo) columnDividers.get(d.mEnd)).mPos * CollageState.textSize);
             else
                 right = CollageState.textSize;
 
@@ -178,16 +178,16 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
 
         for (int i = 0; i < columnDividers.size(); i++) {
             //column divider affects horizontal space so uses x axis range
-            LayoutSlot d = (LayoutSlot) columnDividers.get(i);
-            int left = (int) (d.position * CollageState.textSize - drag);
-            int right = (int) (d.position * CollageState.textSize + drag);
+            GridLineInfo d = (GridLineInfo) columnDividers.get(i);
+            int left = (int) (d.mPos * CollageState.textSize - drag);
+            int right = (int) (d.mPos * CollageState.textSize + drag);
             int top, bottom;
-            if (d.neighborA >= 0)
-                top = (int) (((LayoutSlot) rowDividers.get(d.neighborA)).position * CollageState.maxTextWidth);
+            if (d.mStart >= 0)
+                top = (int) (((GridLineInfo) rowDividers.get(d.mStart)).mPos * CollageState.maxTextWidth);
             else
                 top = 0;
-            if (d.neighborB >= 0)
-                bottom = (int) (((LayoutSlot) rowDividers.get(d.neighborB)).position * CollageState.maxTextWidth);
+            if (d.mEnd >= 0)
+                bottom = (int) (((GridLineInfo) rowDividers.get(d.mEnd)).mPos * CollageState.maxTextWidth);
             else
                 bottom = CollageState.maxTextWidth;
 
@@ -207,10 +207,10 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
         if (cells == null)
             return;
         for (int i = 0; i < cells.size(); i++) {
-            CellBounds it = (CellBounds) cells.get(i);
-            it.layout(CollageState.textSize, CollageState.maxTextWidth, CollageState.borderRatio, columnDividers, rowDividers);
+            GridImageInfo it = (GridImageInfo) cells.get(i);
+            it.calcMargins(CollageState.textSize, CollageState.maxTextWidth, CollageState.borderRatio, columnDividers, rowDividers);
             LayoutParams lp = new LayoutParams(-1, -1);
-            lp.setMargins((int) it.left, (int) it.top, (int) it.right, (int) it.bottom);
+            lp.setMargins((int) it.mLeftMargin, (int) it.mTopMargin, (int) it.mRightMargin, (int) it.mBottomMargin);
 
             if (i < imageViews.size())
                 ((MaskedImageView) imageViews.get(i)).setLayoutParams(lp);
@@ -257,14 +257,14 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
      * position by 0.05.
      */
     private void moveRowDivider(float y) {
-        float v = ((LayoutSlot) rowDividers.get(activeIndex)).position;
-        ((LayoutSlot) rowDividers.get(activeIndex)).position += (y - lastTouchPoint.y) / CollageState.maxTextWidth;
+        float v = ((GridLineInfo) rowDividers.get(activeIndex)).mPos;
+        ((GridLineInfo) rowDividers.get(activeIndex)).mPos += (y - lastTouchPoint.y) / CollageState.maxTextWidth;
         applyLayout();
     }
 
     private void moveColumnDivider(float x) {
-        float v = ((LayoutSlot) columnDividers.get(activeIndex)).position;
-        ((LayoutSlot) columnDividers.get(activeIndex)).position += (x - lastTouchPoint.x) / CollageState.textSize;
+        float v = ((GridLineInfo) columnDividers.get(activeIndex)).mPos;
+        ((GridLineInfo) columnDividers.get(activeIndex)).mPos += (x - lastTouchPoint.x) / CollageState.textSize;
         applyLayout();
     }
 
@@ -455,7 +455,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
     public interface CollageListener {
         void onImageTapped(int position, Point p);
 
-        void onEmptyTapped(int position);
+        void pickImage(int position);
     }
 
     /**
@@ -524,9 +524,9 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
      * and cached images are kept by cell index.
      */
     public void setGridIndex(int index) {
-        cells = CellBounds.getCells(index);
-        rowDividers = LayoutSlot.getPortraitLayout(index);
-        columnDividers = LayoutSlot.getLandscapeLayout(index);
+        cells = GridImageInfo.getImagesOfGrid(index);
+        rowDividers = GridLineInfo.getHorizontalLinesOfGrid(index);
+        columnDividers = GridLineInfo.getVerticalLinesOfGrid(index);
 
         imageLayer.removeAllViews();
         imageViews.clear();

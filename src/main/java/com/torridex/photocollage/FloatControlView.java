@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.widget.RelativeLayout;
 
 /**
@@ -403,7 +404,7 @@ public class FloatControlView extends RelativeLayout implements OnTouchListener 
 		float textScale = Math.min(WorkSpace.mWidth/textWidth, WorkSpace.mHeight/100f);
 		mWidth = (int) (textWidth*textScale) + mMargin*2; // 无使用	wrap_content，只有textsize估算值
 		mHeight = (int) (100f*textScale) + mMargin*2;
-		MhmLog.log("text width: " + mWidth + ", height: " + mHeight);
+		Logger.log("text width: " + mWidth + ", height: " + mHeight);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mWidth, mHeight);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         setLayoutParams(lp);

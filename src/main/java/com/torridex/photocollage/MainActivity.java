@@ -123,8 +123,8 @@ public class MainActivity extends FragmentActivity
 		// is 0, 2 or 4, which is the 1st, 3rd and 5th return from sharing. At count 5 the prompt
 		// is switched off for good.
 		if (this.returnedFromShare && PromptPreferences.isPromptRateEnabled(this)) {
-			int count = PromptPreferences.getShareCount(this);
-			PromptPreferences.setShareCount(this, count + 1);
+			int count = PromptPreferences.getPromptRateChanceCount(this);
+			PromptPreferences.setPromptRateChanceCount(this, count + 1);
 			if (count > 4) {
 				PromptPreferences.setPromptRateEnabled(this, false);
 			} else if (count % 2 == 0) {
@@ -176,10 +176,10 @@ public class MainActivity extends FragmentActivity
 	 * and nulled so a later instance starts from empty slots.
 	 */
 	private void releaseResources() {
-		if (CollageState.collageView != null) {
-			CollageState.collageView.removeAllViews();
-			CollageState.collageView.clearImages();
-			CollageState.collageView = null;
+		if (CollageState.editor != null) {
+			CollageState.editor.removeAllViews();
+			CollageState.editor.clearImages();
+			CollageState.editor = null;
 		}
 		CollageState.currentFragment = null;
 		if (CollageState.stickerLayer != null) {
@@ -190,16 +190,16 @@ public class MainActivity extends FragmentActivity
 			CollageState.stickerLayer.removeAllViews();
 			CollageState.stickerLayer = null;
 		}
-		CollageState.editingItem = null;
+		CollageState.selectedText = null;
 		CollageState.mainActivity = null;
 		if (fragmentContainer != null) {
 			fragmentContainer.removeAllViews();
 			fragmentContainer = null;
 		}
-		for (int imgSlot = 0; imgSlot < CollageState.bitmaps.length; imgSlot++) {
-			if (CollageState.bitmaps[imgSlot] != null) {
-				CollageState.bitmaps[imgSlot].recycle();
-				CollageState.bitmaps[imgSlot] = null;
+		for (int imgSlot = 0; imgSlot < CollageState.cachedBitmaps.length; imgSlot++) {
+			if (CollageState.cachedBitmaps[imgSlot] != null) {
+				CollageState.cachedBitmaps[imgSlot].recycle();
+				CollageState.cachedBitmaps[imgSlot] = null;
 			}
 		}
 		System.gc();
@@ -216,6 +216,15 @@ public class MainActivity extends FragmentActivity
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
 		} else {
 			onStorageGranted(); // permission already granted
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// A grant is handed on to the storage branch of onActivityResult, which checks again.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			onActivityResult(requestCode, RESULT_OK, null);
 		}
 	}
 
@@ -244,7 +253,7 @@ public class MainActivity extends FragmentActivity
 			if (requestCode == 3) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null && bundle.getBoolean("image_is_edit", false)
-						&& CollageState.selectedIndex >= 0 && CollageState.bitmaps.length > CollageState.selectedIndex) {
+						&& CollageState.selectedIndex >= 0 && CollageState.cachedBitmaps.length > CollageState.selectedIndex) {
 					isGallery = true;
 					isEdit = true;
 					uri = CollageState.imageUris[CollageState.selectedIndex];
@@ -304,17 +313,17 @@ public class MainActivity extends FragmentActivity
 					// ignore orientation read error
 				}
 				if (bitmap != null) {
-					if (CollageState.selectedIndex >= 0 && CollageState.bitmaps.length > CollageState.selectedIndex) {
+					if (CollageState.selectedIndex >= 0 && CollageState.cachedBitmaps.length > CollageState.selectedIndex) {
 						// The new bitmap is stored and handed to the view before the old one is
 						// recycled, so the view never holds a recycled bitmap.
-						if (CollageState.bitmaps[CollageState.selectedIndex] != null) {
-							Bitmap old = CollageState.bitmaps[CollageState.selectedIndex];
-							CollageState.bitmaps[CollageState.selectedIndex] = bitmap;
-							CollageState.collageView.setImageAt(bitmap, CollageState.selectedIndex);
+						if (CollageState.cachedBitmaps[CollageState.selectedIndex] != null) {
+							Bitmap old = CollageState.cachedBitmaps[CollageState.selectedIndex];
+							CollageState.cachedBitmaps[CollageState.selectedIndex] = bitmap;
+							CollageState.editor.setImageAt(bitmap, CollageState.selectedIndex);
 							old.recycle();
 						} else {
-							CollageState.bitmaps[CollageState.selectedIndex] = bitmap;
-							CollageState.collageView.setImageAt(bitmap, CollageState.selectedIndex);
+							CollageState.cachedBitmaps[CollageState.selectedIndex] = bitmap;
+							CollageState.editor.setImageAt(bitmap, CollageState.selectedIndex);
 						}
 						CollageState.imageUris[CollageState.selectedIndex] = uri;
 					} else {
@@ -366,8 +375,8 @@ public class MainActivity extends FragmentActivity
 			// The pixel budget depends on screen width: 360000 up to 540 px, 921600 from 1080 px,
 			// and 640000 in between.
 			int maxPixels = 640 * 1000;
-			if (CollageState.screenWidth <= 540) maxPixels = 600 * 600;
-			else if (CollageState.screenWidth >= 1080) maxPixels = 1280 * 720;
+			if (CollageState.lastY <= 540) maxPixels = 600 * 600;
+			else if (CollageState.lastY >= 1080) maxPixels = 1280 * 720;
 			int sampleSize = 1;
 			// Halve both sides until the decoded pixel count fits. Example: a 4000x3000 image on a
 			// 720-wide screen (limit 640000) gives 12000000, 3000000 and 750000 at sizes 1, 2 and
@@ -401,8 +410,8 @@ public class MainActivity extends FragmentActivity
 			BitmapFactory.decodeStream(fis, null, options);
 			fis.close();
 			int maxPixels = 640 * 1000;
-			if (CollageState.screenWidth <= 540) maxPixels = 600 * 600;
-			else if (CollageState.screenWidth >= 1080) maxPixels = 1280 * 720;
+			if (CollageState.lastY <= 540) maxPixels = 600 * 600;
+			else if (CollageState.lastY >= 1080) maxPixels = 1280 * 720;
 			int sampleSize = 1;
 			// Same power-of-two sampling as decodeSampledBitmapFromUri, with the same screen-width
 			// budget.
@@ -428,7 +437,7 @@ public class MainActivity extends FragmentActivity
 	public void onButtonGridClicked(View view) {
 		// A collage with photos asks for confirmation (dialog 1) before going back to the grid
 		// picker and losing them.
-		boolean hasPhoto = CollageState.collageView != null && !CollageState.collageView.isMostlyEmpty();
+		boolean hasPhoto = CollageState.editor != null && !CollageState.editor.isMostlyEmpty();
 		if (hasPhoto) {
 			showDialog(1);
 		} else {
@@ -447,9 +456,9 @@ public class MainActivity extends FragmentActivity
 		this.gridToolbar.setVisibility(View.GONE);
 		if (this.bannerAd != null) this.bannerAd.setVisibility(View.GONE);
 		CollageEditorFragment fragment = new CollageEditorFragment();
-		getSupportFragmentManager().beginTransaction().n(2131230923, fragment).f();
+		getSupportFragmentManager().beginTransaction().replace(2131230923, fragment).commit();
 		CollageState.currentFragment = fragment;
-		getSupportFragmentManager().c();
+		getSupportFragmentManager().executePendingTransactions();
 		this.mode = 2;
 	}
 
@@ -461,10 +470,10 @@ public class MainActivity extends FragmentActivity
 		this.fragmentContainer.setVisibility(View.VISIBLE);
 		this.gridToolbar.setVisibility(View.GONE);
 		if (this.bannerAd != null) this.bannerAd.setVisibility(View.GONE);
-		StickerFragment fragment = new StickerFragment();
-		getSupportFragmentManager().beginTransaction().n(2131230923, fragment).f();
+		StickerViewFragment fragment = new StickerViewFragment();
+		getSupportFragmentManager().beginTransaction().replace(2131230923, fragment).commit();
 		CollageState.currentFragment = fragment;
-		getSupportFragmentManager().c();
+		getSupportFragmentManager().executePendingTransactions();
 		this.mode = 4;
 	}
 
@@ -477,9 +486,9 @@ public class MainActivity extends FragmentActivity
 		this.gridToolbar.setVisibility(View.GONE);
 		if (this.bannerAd != null) this.bannerAd.setVisibility(View.GONE);
 		TextEditFragment fragment = new TextEditFragment();
-		getSupportFragmentManager().beginTransaction().n(2131230923, fragment).f();
+		getSupportFragmentManager().beginTransaction().replace(2131230923, fragment).commit();
 		CollageState.currentFragment = fragment;
-		getSupportFragmentManager().c();
+		getSupportFragmentManager().executePendingTransactions();
 		this.mode = 3;
 	}
 
@@ -551,7 +560,7 @@ public class MainActivity extends FragmentActivity
 	@Override
 	public void onImageTapped(int imageIndex, Point tappedAt) {
 		// Taps outside the slot range are ignored, so selectedIndex always indexes bitmaps.
-		if (imageIndex < 0 || CollageState.bitmaps.length <= imageIndex) return;
+		if (imageIndex < 0 || CollageState.cachedBitmaps.length <= imageIndex) return;
 		CollageState.selectedIndex = imageIndex;
 		this.imageMenu.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
@@ -561,17 +570,17 @@ public class MainActivity extends FragmentActivity
 		// The menu is 250 px wide. It opens right of the tap with the left arrow when it fits on
 		// screen, otherwise left of the tap with the right arrow. Its top is capped at
 		// screenHeight - 255 to stay on screen.
-		if (CollageState.collageView.getLeft() + tappedAt.x + menuPanelWidth < CollageState.screenWidth) {
+		if (CollageState.editor.getLeft() + tappedAt.x + menuPanelWidth < CollageState.lastY) {
 			params.setMargins(
-					CollageState.collageView.getLeft() + tappedAt.x,
-					Math.min(CollageState.collageView.getTop() + tappedAt.y, CollageState.screenHeight - 255),
+					CollageState.editor.getLeft() + tappedAt.x,
+					Math.min(CollageState.editor.getTop() + tappedAt.y, CollageState.unitSize - 255),
 					0, 0);
 			leftArrow.setVisibility(View.VISIBLE);
 			rightArrow.setVisibility(View.GONE);
 		} else {
 			params.setMargins(
-					CollageState.collageView.getLeft() + tappedAt.x - menuPanelWidth,
-					Math.min(CollageState.collageView.getTop() + tappedAt.y, CollageState.screenHeight - 255),
+					CollageState.editor.getLeft() + tappedAt.x - menuPanelWidth,
+					Math.min(CollageState.editor.getTop() + tappedAt.y, CollageState.unitSize - 255),
 					0, 0);
 			leftArrow.setVisibility(View.GONE);
 			rightArrow.setVisibility(View.VISIBLE);
@@ -584,14 +593,14 @@ public class MainActivity extends FragmentActivity
 		// Resume handling stays off while the external picker is open; onResume turns it back on.
 		this.app.setResumeHandlingEnabled(false);
 		this.imageMenu.setVisibility(View.GONE);
-		PromptPreferences.setShowHint(this, false);
+		PromptPreferences.setFingerPromptEnabled(this, false);
 		if (this.hintArrow != null && this.hintArrow.getVisibility() == View.VISIBLE) {
 			this.hintArrow.clearAnimation();
 			this.hintArrow.setVisibility(View.GONE);
 		}
 		// The hint is dismissed permanently even when the index is out of range and no picker
 		// opens.
-		if (imageIndex < 0 || CollageState.bitmaps.length <= imageIndex) return;
+		if (imageIndex < 0 || CollageState.cachedBitmaps.length <= imageIndex) return;
 		CollageState.selectedIndex = imageIndex;
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
@@ -604,14 +613,14 @@ public class MainActivity extends FragmentActivity
 		CollageState.mainActivity = this;
 		this.adContainer = (LinearLayout) findViewById(2131230951);
 		Display display = getWindowManager().getDefaultDisplay();
-		CollageState.screenHeight = display.getHeight();
-		CollageState.screenWidth = display.getWidth();
+		CollageState.unitSize = display.getHeight();
+		CollageState.lastY = display.getWidth();
 		// The collage is a square of the smaller of 5/8 of the screen height and the screen width.
 		// Example: 1920x1080 gives min(1200, 1080) = 1080.
-		int squareSize = (int) Math.min(CollageState.screenHeight * 500.0f / 800.0f, CollageState.screenWidth);
-		CollageState.collageSize = squareSize;
-		CollageState.collageWidth = squareSize;
-		CollageState.collageHeight = squareSize;
+		int squareSize = (int) Math.min(CollageState.unitSize * 500.0f / 800.0f, CollageState.lastY);
+		CollageState.lastX = squareSize;
+		CollageState.textSize = squareSize;
+		CollageState.maxTextWidth = squareSize;
 		CollageState.borderRatio = 0.02f;
 		this.mainMenu = findViewById(2131230957);
 		this.gridContainer = findViewById(com.torridex.photocollage.R.id.gridContainer);
@@ -622,7 +631,7 @@ public class MainActivity extends FragmentActivity
 		this.fragmentContainer = findViewById(R.id.fragment_container);
 		this.fragmentContainer.setVisibility(View.VISIBLE);
 		// Slots are emptied without recycling. releaseResources or the clear dialog recycle them.
-		for (int i = 0; i < CollageState.bitmaps.length; i++) CollageState.bitmaps[i] = null;
+		for (int i = 0; i < CollageState.cachedBitmaps.length; i++) CollageState.cachedBitmaps[i] = null;
 		this.imageMenu = findViewById(R.id.menuImage);
 		this.imageMenu.setVisibility(View.GONE);
 		this.editButton = findViewById(R.id.btnEditImage);
@@ -649,9 +658,9 @@ public class MainActivity extends FragmentActivity
 			activity.imageMenu.setVisibility(View.GONE);
 			// The view lets go of the bitmap before it is recycled. The slot must hold a bitmap
 			// here, or recycle throws.
-			CollageState.collageView.setImageAt(null, CollageState.selectedIndex);
-			CollageState.bitmaps[CollageState.selectedIndex].recycle();
-			CollageState.bitmaps[CollageState.selectedIndex] = null;
+			CollageState.editor.setImageAt(null, CollageState.selectedIndex);
+			CollageState.cachedBitmaps[CollageState.selectedIndex].recycle();
+			CollageState.cachedBitmaps[CollageState.selectedIndex] = null;
 			CollageState.imageUris[CollageState.selectedIndex] = null;
 		});
 		this.cancelButton = findViewById(R.id.btnCancelImage);
@@ -674,7 +683,7 @@ public class MainActivity extends FragmentActivity
 		this.shareButton = findViewById(R.id.btnShare);
 		this.shareButton.setOnClickListener((View.OnClickListener) v -> {
 			MainActivity activity = this;
-			if (CollageState.collageView == null) return;
+			if (CollageState.editor == null) return;
 			try {
 				// The collage is written to the album first so savedImagePath is set before
 				// ShareActivity or the interstitial callback reads it.
@@ -735,9 +744,9 @@ public class MainActivity extends FragmentActivity
 		this.gridContainer.setVisibility(View.GONE);
 		this.gridToolbar.setVisibility(View.GONE);
 		GridPickerFragment fragment = new GridPickerFragment();
-		getSupportFragmentManager().beginTransaction().n(R.id.fragment_container, fragment).f();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
 		CollageState.currentFragment = fragment;
-		getSupportFragmentManager().c();
+		getSupportFragmentManager().executePendingTransactions();
 		this.bottomBar.setVisibility(View.GONE);
 		this.settingsButton.setVisibility(View.VISIBLE);
 		this.mode = 1;
@@ -747,36 +756,36 @@ public class MainActivity extends FragmentActivity
 		// The tool fragment is removed before the collage is rebuilt for the chosen grid.
 		this.fragmentContainer.setVisibility(View.GONE);
 		if (CollageState.currentFragment != null) {
-			getSupportFragmentManager().beginTransaction().m(CollageState.currentFragment);
-			getSupportFragmentManager().c();
+			getSupportFragmentManager().beginTransaction().remove(CollageState.currentFragment);
+			getSupportFragmentManager().executePendingTransactions();
 			CollageState.currentFragment = null;
 		}
-		if (CollageState.collageView != null) {
+		if (CollageState.editor != null) {
 			// Emptying the old collage view detaches the shared sticker layer. Adding it to the
 			// new view while it still has a parent would throw.
-			CollageState.collageView.removeAllViews();
-			this.gridContainer.removeView(CollageState.collageView);
+			CollageState.editor.removeAllViews();
+			this.gridContainer.removeView(CollageState.editor);
 		}
 		this.gridContainer.setVisibility(View.VISIBLE);
 		this.gridToolbar.setVisibility(View.VISIBLE);
-		CollageState.gridIndex = gridIndex;
-		CollageState.collageView = new CollageView(this);
-		CollageState.collageView.setListener(this);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CollageState.collageWidth, CollageState.collageHeight);
+		CollageState.minTextSize = gridIndex;
+		CollageState.editor = new CollageView(this);
+		CollageState.editor.setListener(this);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CollageState.textSize, CollageState.maxTextWidth);
 		// 13 is CENTER_IN_PARENT and -1 is TRUE, so the collage is centred in its container.
 		params.addRule(13, -1);
-		CollageState.collageView.setLayoutParams(params);
-		this.gridContainer.addView(CollageState.collageView);
-		CollageState.collageView.setGridIndex(CollageState.gridIndex);
+		CollageState.editor.setLayoutParams(params);
+		this.gridContainer.addView(CollageState.editor);
+		CollageState.editor.setGridIndex(CollageState.minTextSize);
 		// The sticker layer is created once and survives grid changes. It is re-added on top of
 		// each new collage view.
 		if (CollageState.stickerLayer == null) {
 			CollageState.stickerLayer = new RelativeLayout(this);
-			RelativeLayout.LayoutParams stickerParams = new RelativeLayout.LayoutParams(CollageState.collageWidth, CollageState.collageHeight);
+			RelativeLayout.LayoutParams stickerParams = new RelativeLayout.LayoutParams(CollageState.textSize, CollageState.maxTextWidth);
 			stickerParams.addRule(13, -1);
 			CollageState.stickerLayer.setLayoutParams(stickerParams);
 		}
-		CollageState.collageView.addView(CollageState.stickerLayer);
+		CollageState.editor.addView(CollageState.stickerLayer);
 		CollageState.stickerLayer.bringToFront();
 		this.bottomBar.setVisibility(View.VISIBLE);
 		this.settingsButton.setVisibility(View.GONE);
@@ -790,11 +799,11 @@ public class MainActivity extends FragmentActivity
 	 */
 	public void returnToMain() {
 		if (CollageState.currentFragment != null) {
-			getSupportFragmentManager().beginTransaction().m(CollageState.currentFragment);
-			getSupportFragmentManager().c();
+			getSupportFragmentManager().beginTransaction().remove(CollageState.currentFragment);
+			getSupportFragmentManager().executePendingTransactions();
 			CollageState.currentFragment = null;
 		}
-		CollageState.editingItem = null;
+		CollageState.selectedText = null;
 		this.gridToolbar.setVisibility(View.VISIBLE);
 		this.imageMenu.setVisibility(View.GONE);
 		if (this.fragmentContainer != null) this.fragmentContainer.setVisibility(View.GONE);
@@ -821,13 +830,13 @@ public class MainActivity extends FragmentActivity
 		ByteArrayOutputStream bos = null;
 		FileOutputStream fos = null;
 		this.savedImagePath = "";
-		CollageState.prepareExport();
+		CollageState.clearActiveTexts();
 		try {
 			System.gc();
 			// Export side length by screen width: 800 px up to 540, 1080 px from 1080, otherwise
 			// 960.
-			exportSize = CollageState.screenWidth <= 540 ? 800 : (CollageState.screenWidth >= 1080 ? 1080 : 960);
-			bitmap = CollageState.collageView.renderToBitmap(exportSize, exportSize);
+			exportSize = CollageState.lastY <= 540 ? 800 : (CollageState.lastY >= 1080 ? 1080 : 960);
+			bitmap = CollageState.editor.renderToBitmap(exportSize, exportSize);
 			bos = new ByteArrayOutputStream();
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
 				String albumDir = StoragePaths.getStorageDir(this) + "PhotoCollageAlbum/";
@@ -956,15 +965,15 @@ public class MainActivity extends FragmentActivity
 						}
 						CollageState.stickerLayer.removeAllViews();
 					}
-					if (CollageState.collageView != null) {
-						CollageState.collageView.reset();
-						CollageState.collageView.setCanvasSize(CollageState.collageSize, CollageState.collageSize);
+					if (CollageState.editor != null) {
+						CollageState.editor.reset();
+						CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX);
 					}
-					CollageState.editingItem = null;
-					for (int imgSlot = 0; imgSlot < CollageState.bitmaps.length; imgSlot++) {
-						if (CollageState.bitmaps[imgSlot] != null) {
-							CollageState.bitmaps[imgSlot].recycle();
-							CollageState.bitmaps[imgSlot] = null;
+					CollageState.selectedText = null;
+					for (int imgSlot = 0; imgSlot < CollageState.cachedBitmaps.length; imgSlot++) {
+						if (CollageState.cachedBitmaps[imgSlot] != null) {
+							CollageState.cachedBitmaps[imgSlot].recycle();
+							CollageState.cachedBitmaps[imgSlot] = null;
 						}
 					}
 				});
@@ -1050,14 +1059,14 @@ public class MainActivity extends FragmentActivity
 	}
 
 	private void showHintArrow() {
-		if (PromptPreferences.shouldShowHint(this)) {
+		if (PromptPreferences.isFingerPromptEnabled(this)) {
 			this.hintArrow.setVisibility(View.INVISIBLE);
 			// Posted to run after the current message, when the collage view has been laid out.
 			// The arrow stays invisible until it is positioned.
 			this.handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Point imageCenter = CollageState.collageView.getFirstImageViewCenter();
+					Point imageCenter = CollageState.editor.getFirstImageViewCenter();
 					MainActivity activity = MainActivity.this;
 					activity.hintArrow.setX(imageCenter.x - activity.hintArrow.getWidth() / 2);
 					activity.hintArrow.setY((float) imageCenter.y + activity.hintArrow.getHeight());

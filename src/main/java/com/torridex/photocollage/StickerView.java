@@ -68,7 +68,7 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
             public boolean onDoubleTap(MotionEvent arg0) {
                 // Records this item as the selected text before opening the editor.
                 CollageState.selectedText = StickerView.this;
-                CollageState.editor.onButtonTextClicked(null);
+                CollageState.mainActivity.onButtonTextClicked(null);
                 return super.onDoubleTap(arg0);
             }
             

@@ -2,7 +2,7 @@ package com.torridex.photocollage;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,13 +61,13 @@ public class StickerViewFragment extends Fragment {
         public void onClick(View view) {
             int sticker = (Integer) view.getTag();
             
-            WorkSpace.deactiveAllStickers();
+            CollageState.clearActiveTexts();
             
-            FloatControlView fcv = new FloatControlView(getActivity(), mCurrentGroup, sticker);
+            StickerView fcv = new StickerView(getActivity(), mCurrentGroup, sticker);
             // A new sticker takes its opacity from the slider as progress / max. For example, 50 /
             // 100 gives 0.5.
             fcv.setAlpha((float)mOpacitySeekBar.getProgress() / (float)mOpacitySeekBar.getMax());
-            WorkSpace.mStickersLayout.addView(fcv);
+            CollageState.stickerLayer.addView(fcv);
         }
 	};
 	
@@ -80,7 +80,7 @@ public class StickerViewFragment extends Fragment {
             
             @Override
             public void onClick(View v) {
-            	WorkSpace.mMainActivity.gotoWorkView();
+            	CollageState.mainActivity.returnToMain();
             }
         });
 		
@@ -90,7 +90,7 @@ public class StickerViewFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    WorkSpace.mMainActivity.saveFromSubView();
+                    CollageState.mainActivity.shareCollage();
                 }
                 catch (Exception e) {
                     
@@ -120,10 +120,10 @@ public class StickerViewFragment extends Fragment {
 		        // Only user drags are applied. The setProgress(100) call during setup is not from
 		        // the user, so it changes no sticker.
 		        if (fromUser == true) {
-		            for (int i=0; i<WorkSpace.mStickersLayout.getChildCount(); ++i) {
-		                // Every child of WorkSpace.mStickersLayout must be a FloatControlView, or
+		            for (int i=0; i<CollageState.stickerLayer.getChildCount(); ++i) {
+		                // Every child of CollageState.stickerLayer must be a StickerView, or
 		                // this cast throws.
-		                FloatControlView fcv = (FloatControlView) WorkSpace.mStickersLayout.getChildAt(i);
+		                StickerView fcv = (StickerView) CollageState.stickerLayer.getChildAt(i);
 		                if (fcv.isActive()) {
 		                    fcv.setAlpha((float)progress / 100f);
 		                }
@@ -146,8 +146,8 @@ public class StickerViewFragment extends Fragment {
 	    
 	    // Sizes scale with screen height. For example, a height of 1200 gives 120 px square
 	    // buttons with 10 px top and bottom margins and 20 px side margins.
-	    int w = WorkSpace.mScreenHeight / 120;
-        int h = WorkSpace.mScreenHeight / 10;
+	    int w = CollageState.unitSize / 120;
+        int h = CollageState.unitSize / 10;
 
         // One LayoutParams instance is shared by every group button.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(h, h);
@@ -187,8 +187,8 @@ public class StickerViewFragment extends Fragment {
 	private void loadStickerGroup(int group) {
            // For example, a height of 1120 gives 70 px buttons with 8 px top and bottom margins
            // and 16 px side margins.
-           int w = WorkSpace.mScreenHeight / 140;
-           int h = WorkSpace.mScreenHeight / 16;
+           int w = CollageState.unitSize / 140;
+           int h = CollageState.unitSize / 16;
            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(h, h);
            layoutParams.setMargins(2*w, w, 2*w, w);
            

@@ -8,7 +8,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +121,7 @@ public class StyleViewFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                WorkSpace.mMainActivity.gotoWorkView();
+                WorkSpace.mMainActivity.returnToMain();
 
             }
         });
@@ -133,7 +133,7 @@ public class StyleViewFragment extends Fragment {
             public void onClick(View v) {
 
                 try{
-                    WorkSpace.mMainActivity.saveFromSubView();
+                    WorkSpace.mMainActivity.shareCollage();
                 }
                 catch(Exception e){}
             }

@@ -200,7 +200,7 @@ public class TextEditFragment extends Fragment {
 		fontPager = root.findViewById(R.id.font_pager);
 		fontPages = new ArrayList();
 		
-		// 4 pages of 6 buttons cover indices 0..23, the length of EditorState.fontFiles. Each
+		// 4 pages of 6 buttons cover indices 0..23, the length of CollageState.fontFiles. Each
 		// button's tag is the fontFiles index passed to setFont.
 		for (int i = 0; i < 4; i++) {
 			View page = inflater.inflate(R.layout.text_font_panel, null, false);
@@ -209,7 +209,7 @@ public class TextEditFragment extends Fragment {
 			// That includes a missing asset, or a name without '.', which makes substring throw.
 			// Tags on later pages still come from i.
 			try {
-				String fontFileName1 = EditorState.fontFiles[base];
+				String fontFileName1 = CollageState.fontFiles[base];
 				String path1 = "font/" + fontFileName1;		
 				Button button1 = page.findViewById(R.id.button_font1);
 				button1.setTag(base);
@@ -225,7 +225,7 @@ public class TextEditFragment extends Fragment {
 					selectedFontButton = button1;
 				}
 
-				String fontFileName2 = EditorState.fontFiles[base + 1];
+				String fontFileName2 = CollageState.fontFiles[base + 1];
 				String path2 = "font/" + fontFileName2;			
 				Button button2 = page.findViewById(R.id.button_font2);
 				button2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), path2));
@@ -233,7 +233,7 @@ public class TextEditFragment extends Fragment {
 				button2.setTag(base + 1);
 				button2.setOnClickListener(fontClickListener);
 				
-				String fontFileName3 = EditorState.fontFiles[base + 2];
+				String fontFileName3 = CollageState.fontFiles[base + 2];
 				String path3 = "font/" + fontFileName3;			
 				Button button3 = page.findViewById(R.id.button_font3);
 				button3.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), path3));
@@ -241,7 +241,7 @@ public class TextEditFragment extends Fragment {
 				button3.setTag(base + 2);
 				button3.setOnClickListener(fontClickListener);
 				
-				String fontFileName4 = EditorState.fontFiles[base + 3];
+				String fontFileName4 = CollageState.fontFiles[base + 3];
 				String path4 = "font/" + fontFileName4;			
 				Button button4 = page.findViewById(R.id.button_font4);
 				button4.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), path4));
@@ -249,7 +249,7 @@ public class TextEditFragment extends Fragment {
 				button4.setTag(base + 3);
 				button4.setOnClickListener(fontClickListener);
 				
-				String fontFileName5 = EditorState.fontFiles[base + 4];
+				String fontFileName5 = CollageState.fontFiles[base + 4];
 				String path5 = "font/" + fontFileName5;			
 				Button button5 = page.findViewById(R.id.button_font5);
 				button5.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), path5));
@@ -257,7 +257,7 @@ public class TextEditFragment extends Fragment {
 				button5.setTag(base + 4);
 				button5.setOnClickListener(fontClickListener);
 
-				String fontFileName6 = EditorState.fontFiles[base + 5];
+				String fontFileName6 = CollageState.fontFiles[base + 5];
 				String path6 = "font/" + fontFileName6;			
 				Button button6 = page.findViewById(R.id.button_font6);
 				button6.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), path6));
@@ -288,7 +288,7 @@ public class TextEditFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				setKeyboardVisible(false);
-				EditorState.mainActivity.returnToMain();
+				CollageState.mainActivity.returnToMain();
 			}
 		});
 
@@ -298,21 +298,21 @@ public class TextEditFragment extends Fragment {
 			public void onClick(View v) {
 				// When editing an existing sticker, the old one is always removed, even if the new
 				// text turns out empty.
-				if (EditorState.selectedText != null) {
-					EditorState.stickerLayer.removeView(EditorState.selectedText);
+				if (CollageState.selectedText != null) {
+					CollageState.stickerLayer.removeView(CollageState.selectedText);
 				}
 				
 				if (textInput.getText().toString().length() > 0) {
 					// A view can have only one parent, so it must leave the canvas before it joins
 					// the sticker layer.
 					canvasLayout.removeView(currentText);
-					EditorState.stickerLayer.addView(currentText);
+					CollageState.stickerLayer.addView(currentText);
 					currentText.setIsResponse(true);
 					currentText.setActive(true);
 				}
 				setKeyboardVisible(false);
 				try {
-					EditorState.mainActivity.returnToMain();
+					CollageState.mainActivity.returnToMain();
 				} catch (Exception e) {
 					
 				}
@@ -482,7 +482,7 @@ public class TextEditFragment extends Fragment {
 			int idx = (Integer) v.getTag();
 			currentText.setFont(idx);
 			v.setSelected(true);
-			if (selectedFontButton != null) {
+			if (selectedFontButton != null && selectedFontButton != v) {
 				selectedFontButton.setSelected(false);
 				selectedFontButton = v;
 			}
@@ -491,7 +491,7 @@ public class TextEditFragment extends Fragment {
 	};
 	
 	/**
-	 * This builds the preview sticker. When EditorState.selectedText is set, it copies text, font,
+	 * This builds the preview sticker. When CollageState.selectedText is set, it copies text, font,
 	 * alphas, color and background from it.
 	 */
 	private void initTextView() {
@@ -502,20 +502,20 @@ public class TextEditFragment extends Fragment {
 
 		currentText.setIsResponse(false);
 		
-		if (EditorState.selectedText != null) {
-			textInput.setText(EditorState.selectedText.getText());
-			currentText.setText(EditorState.selectedText.getText());
-			currentText.setFont(EditorState.selectedText.getFontIndex());
-			currentText.setTextAlpha(EditorState.selectedText.getTextAlpha());
-			currentText.setAlpha(EditorState.selectedText.getAlpha());
-			currentText.setTextColor(EditorState.selectedText.getTextColor());
-			currentText.setTextBackground(EditorState.selectedText.getTextBackground());
+		if (CollageState.selectedText != null) {
+			textInput.setText(CollageState.selectedText.getText());
+			currentText.setText(CollageState.selectedText.getText());
+			currentText.setFont(CollageState.selectedText.getFontIndex());
+			currentText.setTextAlpha(CollageState.selectedText.getTextAlpha());
+			currentText.setAlpha(CollageState.selectedText.getAlpha());
+			currentText.setTextColor(CollageState.selectedText.getTextColor());
+			currentText.setTextBackground(CollageState.selectedText.getTextBackground());
 		}
 		// With unitSize 1200, each thumbnail is 200 x 100, with a 10 vertical and 20 horizontal
 		// margin.
-		int backgroundHeight = EditorState.unitSize / 12;
+		int backgroundHeight = CollageState.unitSize / 12;
 		int backgroundWidth = backgroundHeight * 2;
-		int backgroundMargin = EditorState.unitSize / 120;
+		int backgroundMargin = CollageState.unitSize / 120;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( 
                 backgroundWidth, backgroundHeight); 
 		params.setMargins(backgroundMargin * 2, backgroundMargin, backgroundMargin * 2, backgroundMargin); 

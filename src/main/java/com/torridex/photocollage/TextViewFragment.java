@@ -11,9 +11,9 @@ import android.graphics.drawable.shapes.RectShape;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -171,7 +171,7 @@ public class TextViewFragment extends Fragment {
 				
 				switchSoftInput(false);
 				
-				WorkSpace.mMainActivity.gotoWorkView(); 
+				WorkSpace.mMainActivity.returnToMain(); 
 			}
 		});
 		
@@ -195,7 +195,7 @@ public class TextViewFragment extends Fragment {
 				switchSoftInput(false);
 				
 				try {
-					WorkSpace.mMainActivity.gotoWorkView(); 
+					WorkSpace.mMainActivity.returnToMain(); 
 				} catch (Exception e) {
 				}
 			}

@@ -3,7 +3,7 @@ package com.torridex.photocollage;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.RelativeLayout;
 
 /**

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
  * Static state shared across the editor screens. It is declared abstract, so it cannot be
  * instantiated directly.
  */
-public abstract class EditorState {
+public abstract class CollageState {
     /**
      * -1 marks that no index is set.
      */

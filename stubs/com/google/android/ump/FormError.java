@@ -1,0 +1,22 @@
+// Stand-in for Google's User Messaging Platform FormError: a consent service is not rebuilt
+// here and no step fails, so listeners always receive null in place of an error.
+package com.google.android.ump;
+
+public class FormError {
+
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
