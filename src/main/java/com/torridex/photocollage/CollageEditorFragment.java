@@ -155,7 +155,7 @@ public class CollageEditorFragment extends Fragment {
 	        @Override public void onStopTrackingTouch(SeekBar arg0) {}
         });
         // The inverse of the mapping above, so the slider opens at the stored thickness.
-        thicknessSeekBar.setProgress((int) (CollageState.borderRatio / 0.25f * 100));
+        thicknessSeekBar.setProgress(Math.round(CollageState.borderRatio / 0.25f * 100));
 
         cornerRadiusSeekBar = (SeekBar) view.findViewById(R.id.cornerRadiusSeekBar);
         cornerRadiusSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -170,7 +170,7 @@ public class CollageEditorFragment extends Fragment {
 	        @Override public void onStartTrackingTouch(SeekBar arg0) {}
 	        @Override public void onStopTrackingTouch(SeekBar arg0) {}
         });
-        cornerRadiusSeekBar.setProgress((int) (CollageState.scaleFactor / 360.f * 100));
+        cornerRadiusSeekBar.setProgress(Math.round(CollageState.scaleFactor / 360.f * 100));
         
         colorSeekBar = (SeekBar) view.findViewById(R.id.colorSeekBar);
         
@@ -311,14 +311,14 @@ public class CollageEditorFragment extends Fragment {
                     if (progress < 256) {
                         bPortion = progress;
                     } else if (progress < 512) {
-                        bPortion = 256 - progress % 256;
+                        bPortion = Math.min(255, 256 - progress % 256);
                         gPortion = progress % 256;
                     } else if (progress < 768) {
                         gPortion = 255;
                         bPortion = progress % 256;
                     } else if (progress < 1024) {
-                        gPortion = 256 - progress % 256;
-                        bPortion = 256 - progress % 256;
+                        gPortion = Math.min(255, 256 - progress % 256);
+                        bPortion = Math.min(255, 256 - progress % 256);
                         rPortion = progress % 256;
                     } else if (progress < 1280) {
                         rPortion = 255;
@@ -326,7 +326,7 @@ public class CollageEditorFragment extends Fragment {
                         bPortion = progress % 256;
                     } else if (progress < 1536) {
                         rPortion = 255;
-                        bPortion = 256 - progress % 256;
+                        bPortion = Math.min(255, 256 - progress % 256);
                         gPortion = progress % 256;
                     } else if (progress >= 1792) {
                         rPortion = 0;

@@ -101,15 +101,15 @@ public class TextEditFragment extends Fragment {
 					} else if (progress < 512) {
 						r = 0;
 						g = progress % 256;
-						b = 256 - g;
+						b = Math.min(255, 256 - g);
 					} else if (progress < 768) {
 						r = 0;
 						g = 255;
 						b = progress % 256;
 					} else if (progress < 1024) {
 						r = progress % 256;
-						g = 256 - r;
-						b = 256 - r;
+						g = Math.min(255, 256 - r);
+						b = Math.min(255, 256 - r);
 					} else if (progress < 1280) {
 						r = 255;
 						g = 0;
@@ -117,7 +117,7 @@ public class TextEditFragment extends Fragment {
 					} else if (progress < 1536) {
 						r = 255;
 						g = progress % 256;
-						b = 256 - g;
+						b = Math.min(255, 256 - g);
 					} else if (progress < 1792)	{
 						r = 255;
 						g = 255;
