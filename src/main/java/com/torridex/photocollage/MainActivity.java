@@ -86,6 +86,7 @@ public class MainActivity extends FragmentActivity
 	private LinearLayout adContainer = null;
 	private AdView dialogAdView = null;
 	private boolean destroyed = false;
+	private boolean adsRequested = false;
 	private boolean returnedFromShare = false;
 	private AlertDialog rateDialog = null;
 	private boolean initialized = false;
@@ -1086,6 +1087,9 @@ public class MainActivity extends FragmentActivity
 	}
 
 	private void loadAds() {
+		// Both consent paths (stored consent and the update callback) may call this; ads load once.
+		if (adsRequested) return;
+		adsRequested = true;
 		try {
 			loadBannerAd();
 			loadMediumRectangleAd();
