@@ -21,44 +21,20 @@ public class CirclePageIndicator extends View {
     private final float radius;
     private ViewPager viewPager;
 
-    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
-        @Override
-        public void onPageSelected(int position) {
-            invalidate();
-        }
-    };
-
-    private final ViewPager.OnAdapterChangeListener adapterListener = (pager, oldAdapter, newAdapter) -> {
-        requestLayout();
-        invalidate();
-    };
-
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 4 * getResources().getDisplayMetrics().density;
-        pagePaint.setStyle(Paint.Style.FILL);
-        pagePaint.setColor(0x80FFFFFF);
-        fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(0xFFFFFFFF);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(0xFFFFFFFF);
-        strokePaint.setStrokeWidth(0);
     }
 
     public void setViewPager(ViewPager pager) {
-        if (viewPager != null) {
-            viewPager.removeOnPageChangeListener(pageListener);
-            viewPager.removeOnAdapterChangeListener(adapterListener);
-        }
         viewPager = pager;
-        if (pager != null) {
-            pager.addOnPageChangeListener(pageListener);
-            pager.addOnAdapterChangeListener(adapterListener);
-        }
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                invalidate();
+            }
+        });
         requestLayout();
         invalidate();
     }

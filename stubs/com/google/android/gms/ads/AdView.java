@@ -11,7 +11,6 @@ import android.view.View;
 public class AdView extends View {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener adListener;
     private AdSize adSize;
     private boolean destroyed;
@@ -21,7 +20,6 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's InterstitialAd: an ad service is not rebuilt here;
 // every load succeeds (posted to the main looper) with a blank ad. show() reports the ad as shown
-// and then, posted, as dismissed; showing the same ad again reports a failure to show.
+// and then, posted, as dismissed.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,14 +8,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
 
     private FullScreenContentCallback callback;
-    private boolean shown;
 
     private InterstitialAd() {
     }
@@ -31,13 +29,6 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         FullScreenContentCallback cb = callback;
-        if (shown) {
-            if (cb != null) {
-                cb.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
-            }
-            return;
-        }
-        shown = true;
         if (cb == null) return;
         cb.onAdShowedFullScreenContent();
         cb.onAdImpression();
