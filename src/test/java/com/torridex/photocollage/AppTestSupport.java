@@ -36,10 +36,14 @@ final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	static ActivityController<MainActivity> startApp() {
-		// Frames come a screen refresh apart, so the endless hint bounce lets time pass.
+	/** Frames come a screen refresh apart, so endless animations such as the hint bounce let time pass. */
+	static void pauseFrames() {
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+	}
+
+	static ActivityController<MainActivity> startApp() {
+		pauseFrames();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		pass(100);
 		return controller;

@@ -33,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +40,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -49,6 +47,7 @@ import java.util.List;
 
 import static com.torridex.photocollage.AppTestSupport.chooseGrid;
 import static com.torridex.photocollage.AppTestSupport.pass;
+import static com.torridex.photocollage.AppTestSupport.pauseFrames;
 import static com.torridex.photocollage.AppTestSupport.startApp;
 import static com.torridex.photocollage.AppTestSupport.tap;
 import static org.junit.Assert.*;
@@ -109,12 +108,6 @@ public class SessionTest {
 		Dialog latest = ShadowDialog.getLatestDialog();
 		boolean prompt = latest != before && latest.isShowing() && latest.findViewById(R.id.btnRateOkay) != null;
 		return prompt ? latest : null;
-	}
-
-	/** As startApp does: frames come a screen refresh apart, so animations let time pass. */
-	private static void pauseFrames() {
-		ShadowChoreographer.setPaused(true);
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 	}
 
 	/** Animators here advance one frame per idleFor call, so time passes frame by frame. */
