@@ -1,7 +1,5 @@
 package com.torridex.photocollage;
 
-import android.animation.Animator;
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -30,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,15 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 	private static final String STAMP = "\\d{4}-\\d{2}-\\d{2}_\\d{2}-\\d{2}-\\d{2}";
-
-	/** Robolectric's RevealAnimator needs a hardware renderer; a plain animator of the same span stands in. */
-	@Implements(android.view.ViewAnimationUtils.class)
-	public static class ShadowReveal {
-		@Implementation
-		protected static Animator createCircularReveal(View view, int x, int y, float startRadius, float endRadius) {
-			return ValueAnimator.ofFloat(startRadius, endRadius);
-		}
-	}
 
 	private static ActivityController<MainActivity> startEditor(int grid) {
 		ActivityController<MainActivity> controller = startApp();
@@ -370,9 +357,9 @@ public class SessionTest {
 		controller.pause().stop().destroy();
 	}
 
-	/** StartActivity: the logo ignores back; the ad screen shows its container; back and cancel run the 0.5 s exit, then hide and finish. */
+	/** StartActivity: the logo ignores back; the ad screen shows its container; back and CLOSE run the 0.5 s exit, then hide and finish. */
 	@Test
-	@Config(shadows = ShadowReveal.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void startScreenLogoIgnoresBackAdScreenAnimatesOut() {
 		pauseFrames();
 		StartActivity logo = startScreen(CommonDefine.START_REASON_SHOW_LOGO);
@@ -381,6 +368,11 @@ public class SessionTest {
 		back(logo);
 		frames(1000);
 		assertFalse(logo.isFinishing());
+		logo.findViewById(R.id.fabButton).performClick();
+		assertEquals(View.VISIBLE, logo.findViewById(R.id.rootLayout).getVisibility());
+		frames(1000);
+		assertEquals(View.INVISIBLE, logo.findViewById(R.id.rootLayout).getVisibility());
+		assertTrue(logo.isFinishing());
 
 		StartActivity ad = startScreen(CommonDefine.START_REASON_SHOW_AD);
 		assertEquals(View.VISIBLE, ad.findViewById(R.id.adContainer).getVisibility());
@@ -388,13 +380,6 @@ public class SessionTest {
 		back(ad);
 		frames(1000);
 		assertTrue(ad.isFinishing());
-
-		StartActivity cancelled = startScreen(CommonDefine.START_REASON_SHOW_AD);
-		cancelled.findViewById(R.id.fabButton).performClick();
-		assertEquals(View.VISIBLE, cancelled.findViewById(R.id.rootLayout).getVisibility());
-		frames(1000);
-		assertEquals(View.INVISIBLE, cancelled.findViewById(R.id.rootLayout).getVisibility());
-		assertTrue(cancelled.isFinishing());
 	}
 
 	/** Return to the app: the logo first, the ad screen after a trip to the background, none after the gallery picker. */
