@@ -236,14 +236,14 @@ public class CollageEditorFragment extends Fragment {
         ratio23Button = (ImageButton) view.findViewById(R.id.ratio23Button);
         ratio23Button.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX * 2 / 3);
+        		CollageState.editor.setCanvasSize(CollageState.lastX * 2 / 3, CollageState.lastX);
         	}
         });
         
         ratio32Button = (ImageButton) view.findViewById(R.id.ratio32Button);
         ratio32Button.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		CollageState.editor.setCanvasSize(CollageState.lastX * 2 / 3, CollageState.lastX);
+        		CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX * 2 / 3);
         	}
         });
         

@@ -223,8 +223,9 @@ public class MainActivity extends FragmentActivity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// A grant is handed on to the storage branch of onActivityResult, which checks again.
-		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		// Every storage result is handed on to the storage branch of onActivityResult, which checks
+		// again: a grant sets up the screen, a denial asks again.
+		if (requestCode == 4) {
 			onActivityResult(requestCode, RESULT_OK, null);
 		}
 	}
@@ -1069,8 +1070,8 @@ public class MainActivity extends FragmentActivity
 				public void run() {
 					Point imageCenter = CollageState.editor.getFirstImageViewCenter();
 					MainActivity activity = MainActivity.this;
-					activity.hintArrow.setX(imageCenter.x - activity.hintArrow.getWidth() / 2);
-					activity.hintArrow.setY((float) imageCenter.y + activity.hintArrow.getHeight());
+					activity.hintArrow.setX(CollageState.editor.getLeft() + imageCenter.x - activity.hintArrow.getWidth() / 2);
+					activity.hintArrow.setY((float) CollageState.editor.getTop() + imageCenter.y + activity.hintArrow.getHeight());
 					activity.hintArrow.setVisibility(View.VISIBLE);
 					AnimationSet animSet = new AnimationSet(true);
 					TranslateAnimation bounce = new TranslateAnimation(0.0f, 0.0f, 0.0f, 30.0f);

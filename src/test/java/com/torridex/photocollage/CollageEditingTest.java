@@ -57,9 +57,9 @@ public class CollageEditingTest {
 	private static final int MAIN_MENU = 2131230957;
 	private static final int LEFT_ARROW = 2131231025;
 	private static final int RIGHT_ARROW = 2131231026;
-	/** The 293 px collage square centred in the 320x470 screen. */
-	private static final int EDITOR_LEFT = 13;
-	private static final int EDITOR_TOP = 88;
+	/** The 720 px collage square centred in the 720x1280 screen. */
+	private static final int EDITOR_LEFT = 0;
+	private static final int EDITOR_TOP = 280;
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -121,10 +121,15 @@ public class CollageEditingTest {
 		assertSame(main.findViewById(R.id.gridContainer), editor.getParent());
 		List<MaskedImageView> cells = cells(editor);
 		assertEquals(GridImageInfo.getImagesOfGrid(3).size(), cells.size());
-		assertMargins(cells.get(0), 5, 5, 149, 149);
-		assertMargins(cells.get(1), 5, 149, 149, 5);
-		assertMargins(cells.get(2), 149, 5, 5, 5);
+		assertMargins(cells.get(0), 14, 14, 367, 367);
+		assertMargins(cells.get(1), 14, 367, 367, 14);
+		assertMargins(cells.get(2), 367, 14, 14, 14);
 		assertEquals(View.VISIBLE, hint.getVisibility());
+		// The arrow sits below the first cell's centre, pointing up at it, inside the cell.
+		View first = cells.get(0);
+		assertEquals(EDITOR_LEFT + (first.getLeft() + first.getRight()) / 2f, hint.getX() + hint.getWidth() / 2f, 1);
+		assertTrue(hint.getY() > EDITOR_TOP + (first.getTop() + first.getBottom()) / 2f);
+		assertTrue(hint.getY() < EDITOR_TOP + first.getBottom());
 		assertEquals(View.VISIBLE, main.findViewById(MAIN_MENU).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bottomBar).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.gridToolbar).getVisibility());
@@ -136,14 +141,14 @@ public class CollageEditingTest {
 	public void fillingACellSamplesAndTurnsTheGalleryImage() throws Exception {
 		CollageView editor = AppTestSupport.chooseGrid(main, 1);
 		Uri uri = AppTestSupport.galleryImage(folder.getRoot(), "a.jpg", 1600, 1200, 6);
-		ShadowActivity.IntentForResult request = fill(editor, 73, 146, uri);
+		ShadowActivity.IntentForResult request = fill(editor, 180, 360, uri);
 		assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
 		assertEquals("image/*", request.intent.getType());
 		assertEquals(2, request.requestCode);
 
 		Bitmap bitmap = CollageState.cachedBitmaps[0];
-		assertEquals(300, bitmap.getWidth());
-		assertEquals(400, bitmap.getHeight());
+		assertEquals(600, bitmap.getWidth());
+		assertEquals(800, bitmap.getHeight());
 		assertSame(bitmap, shown(cells(editor).get(0)));
 		assertNull(CollageState.cachedBitmaps[1]);
 		assertNull(shown(cells(editor).get(1)));
@@ -156,14 +161,14 @@ public class CollageEditingTest {
 		assertEquals(View.GONE, hint.getVisibility());
 	}
 
-	/** Sampling keeps size 1 up to the budget (600x600 exactly) and EXIF 8 turns a quarter the other way. */
+	/** Sampling keeps size 1 up to the budget (800x800 exactly) and EXIF 8 turns a quarter the other way. */
 	@Test
 	public void smallImagesKeepTheirSize() throws Exception {
 		CollageView editor = AppTestSupport.chooseGrid(main, 1);
-		fill(editor, 73, 146, AppTestSupport.galleryImage(folder.getRoot(), "a.jpg", 600, 600, 1));
-		fill(editor, 220, 146, AppTestSupport.galleryImage(folder.getRoot(), "b.jpg", 640, 480, 8));
-		assertEquals(600, CollageState.cachedBitmaps[0].getWidth());
-		assertEquals(600, CollageState.cachedBitmaps[0].getHeight());
+		fill(editor, 180, 360, AppTestSupport.galleryImage(folder.getRoot(), "a.jpg", 800, 800, 1));
+		fill(editor, 540, 360, AppTestSupport.galleryImage(folder.getRoot(), "b.jpg", 640, 480, 8));
+		assertEquals(800, CollageState.cachedBitmaps[0].getWidth());
+		assertEquals(800, CollageState.cachedBitmaps[0].getHeight());
 		assertEquals(480, CollageState.cachedBitmaps[1].getWidth());
 		assertEquals(640, CollageState.cachedBitmaps[1].getHeight());
 	}
@@ -173,7 +178,7 @@ public class CollageEditingTest {
 	public void cancelledPickAndOutOfRangeTapsChangeNothing() throws Exception {
 		CollageView editor = AppTestSupport.chooseGrid(main, 1);
 		Uri uri = AppTestSupport.galleryImage(folder.getRoot(), "a.jpg", 400, 300, 1);
-		AppTestSupport.tap(editor, 73, 146);
+		AppTestSupport.tap(editor, 180, 360);
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, new Intent().setData(uri));
 		AppTestSupport.pass(100);
@@ -191,8 +196,8 @@ public class CollageEditingTest {
 	@Test
 	public void imageMenuReplacesDeletesAndCancels() throws Exception {
 		CollageView editor = AppTestSupport.chooseGrid(main, 1);
-		fill(editor, 73, 146, AppTestSupport.galleryImage(folder.getRoot(), "a.jpg", 400, 300, 1));
-		fill(editor, 220, 146, AppTestSupport.galleryImage(folder.getRoot(), "b.jpg", 400, 300, 1));
+		fill(editor, 180, 360, AppTestSupport.galleryImage(folder.getRoot(), "a.jpg", 400, 300, 1));
+		fill(editor, 540, 360, AppTestSupport.galleryImage(folder.getRoot(), "b.jpg", 400, 300, 1));
 		View menu = main.findViewById(R.id.menuImage);
 		Bitmap first = CollageState.cachedBitmaps[0];
 		Bitmap second = CollageState.cachedBitmaps[1];
@@ -209,13 +214,17 @@ public class CollageEditingTest {
 		assertEquals(View.GONE, menu.getVisibility());
 		assertSame(first, CollageState.cachedBitmaps[0]);
 
-		AppTestSupport.tap(editor, 200, 280);
+		AppTestSupport.tap(editor, 700, 700);
 		assertEquals(1, CollageState.selectedIndex);
 		assertEquals(View.GONE, menu.findViewById(LEFT_ARROW).getVisibility());
 		assertEquals(View.VISIBLE, menu.findViewById(RIGHT_ARROW).getVisibility());
 		params = (RelativeLayout.LayoutParams) menu.getLayoutParams();
-		assertEquals(EDITOR_LEFT + 200 - 250, params.leftMargin);
-		assertEquals(470 - 255, params.topMargin);
+		assertEquals(EDITOR_LEFT + 700 - 250, params.leftMargin);
+		assertEquals(EDITOR_TOP + 700, params.topMargin);
+		// Laid out, the whole menu is on screen and its arrow ends at the tap.
+		AppTestSupport.pass(100);
+		assertEquals(EDITOR_LEFT + 700, menu.getRight());
+		assertTrue(menu.getBottom() <= ((View) menu.getParent()).getHeight());
 		main.findViewById(R.id.btnReplaceImage).performClick();
 		assertEquals(View.GONE, menu.getVisibility());
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -242,9 +251,9 @@ public class CollageEditingTest {
 	public void editedImageReplacesTheCell() throws Exception {
 		CollageView editor = AppTestSupport.chooseGrid(main, 0);
 		Uri uri = AppTestSupport.galleryImage(folder.getRoot(), "e.jpg", 1600, 1200, 1);
-		fill(editor, 146, 146, uri);
+		fill(editor, 360, 360, uri);
 		Bitmap before = CollageState.cachedBitmaps[0];
-		assertEquals(400, before.getWidth());
+		assertEquals(800, before.getWidth());
 
 		ShadowActivity.IntentForResult request = startEditor(editor);
 		assertEquals(3, request.requestCode);
@@ -256,8 +265,8 @@ public class CollageEditingTest {
 		AppTestSupport.pass(100);
 
 		Bitmap after = CollageState.cachedBitmaps[0];
-		assertEquals(300, after.getWidth());
-		assertEquals(400, after.getHeight());
+		assertEquals(600, after.getWidth());
+		assertEquals(800, after.getHeight());
 		assertSame(after, shown(cells(editor).get(0)));
 		assertTrue(before.isRecycled());
 		assertEquals(uri, CollageState.imageUris[0]);
@@ -267,7 +276,7 @@ public class CollageEditingTest {
 	@Test
 	public void unmarkedOrCancelledEditChangesNothing() throws Exception {
 		CollageView editor = AppTestSupport.chooseGrid(main, 0);
-		fill(editor, 146, 146, AppTestSupport.galleryImage(folder.getRoot(), "e.jpg", 1600, 1200, 1));
+		fill(editor, 360, 360, AppTestSupport.galleryImage(folder.getRoot(), "e.jpg", 1600, 1200, 1));
 		Bitmap before = CollageState.cachedBitmaps[0];
 
 		ShadowActivity.IntentForResult request = startEditor(editor);
@@ -289,7 +298,7 @@ public class CollageEditingTest {
 	@Test
 	public void fingersPanZoomAndTurnThePhoto() throws Exception {
 		CollageView editor = AppTestSupport.chooseGrid(main, 0);
-		fill(editor, 146, 146, AppTestSupport.galleryImage(folder.getRoot(), "a.jpg", 400, 300, 1));
+		fill(editor, 360, 360, AppTestSupport.galleryImage(folder.getRoot(), "a.jpg", 400, 300, 1));
 		MaskedImageView cell = cells(editor).get(0);
 		float[] start = values(cell);
 		float fit = scale(start);
@@ -313,7 +322,7 @@ public class CollageEditingTest {
 	@Test
 	public void zoomIsClamped() throws Exception {
 		CollageView editor = AppTestSupport.chooseGrid(main, 0);
-		fill(editor, 146, 146, AppTestSupport.galleryImage(folder.getRoot(), "a.jpg", 400, 300, 1));
+		fill(editor, 360, 360, AppTestSupport.galleryImage(folder.getRoot(), "a.jpg", 400, 300, 1));
 		MaskedImageView cell = cells(editor).get(0);
 		float fit = scale(values(cell));
 
@@ -331,15 +340,15 @@ public class CollageEditingTest {
 		CollageView editor = AppTestSupport.chooseGrid(main, 3);
 		List<MaskedImageView> cells = cells(editor);
 
-		AppTestSupport.drag(editor, 70, 151, 70, 121);
-		assertMargins(cells.get(0), 5, 5, 149, 179);
-		assertMargins(cells.get(1), 5, 119, 149, 5);
-		assertMargins(cells.get(2), 149, 5, 5, 5);
+		AppTestSupport.drag(editor, 170, 370, 170, 310);
+		assertMargins(cells.get(0), 14, 14, 367, 427);
+		assertMargins(cells.get(1), 14, 307, 367, 14);
+		assertMargins(cells.get(2), 367, 14, 14, 14);
 
-		AppTestSupport.drag(editor, 141, 250, 171, 250);
-		assertMargins(cells.get(0), 5, 5, 119, 179);
-		assertMargins(cells.get(1), 5, 119, 119, 5);
-		assertMargins(cells.get(2), 179, 5, 5, 5);
+		AppTestSupport.drag(editor, 350, 600, 410, 600);
+		assertMargins(cells.get(0), 14, 14, 307, 427);
+		assertMargins(cells.get(1), 14, 307, 307, 14);
+		assertMargins(cells.get(2), 427, 14, 14, 14);
 	}
 
 	private static View page(ViewPager pager, int page) {
@@ -384,7 +393,7 @@ public class CollageEditingTest {
 	}
 
 	private ShadowActivity.IntentForResult startEditor(CollageView editor) {
-		AppTestSupport.tap(editor, 146, 146);
+		AppTestSupport.tap(editor, 360, 360);
 		main.findViewById(R.id.btnEditImage).performClick();
 		return shadowOf(main).getNextStartedActivityForResult();
 	}

@@ -1,14 +1,17 @@
 package com.torridex.photocollage;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -232,8 +237,8 @@ public class SessionTest {
 		ActivityController<MainActivity> controller = startEditor(10);
 		MainActivity activity = controller.get();
 		CollageView editor = CollageState.editor;
-		fill(activity, 73, 73);
-		fill(activity, 220, 220);
+		fill(activity, 180, 180);
+		fill(activity, 540, 540);
 		menuButton(activity, 1).performClick();
 		SeekBar thickness = activity.findViewById(R.id.thicknessSeekBar);
 		shadowOf(thickness).getOnSeekBarChangeListener().onProgressChanged(thickness, 40, true);
@@ -287,9 +292,9 @@ public class SessionTest {
 		View imageMenu = activity.findViewById(R.id.menuImage);
 		View toolArea = activity.findViewById(R.id.fragment_container);
 		View grid = activity.findViewById(R.id.gridContainer);
-		fill(activity, 73, 73);
-		fill(activity, 220, 73);
-		tap(CollageState.editor, 30, 30);
+		fill(activity, 180, 180);
+		fill(activity, 540, 180);
+		tap(CollageState.editor, 75, 75);
 		assertEquals(View.VISIBLE, imageMenu.getVisibility());
 		back(activity);
 		assertEquals(View.GONE, imageMenu.getVisibility());
@@ -310,7 +315,7 @@ public class SessionTest {
 		assertEquals(View.GONE, grid.getVisibility());
 		assertTrue(CollageState.currentFragment instanceof GridPickerFragment);
 		chooseGrid(activity, 10);
-		fill(activity, 73, 220);
+		fill(activity, 180, 540);
 		back(activity);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
@@ -382,6 +387,39 @@ public class SessionTest {
 		assertTrue(ad.isFinishing());
 	}
 
+	/** Below API 29 the storage permission comes first: a denial asks again, a grant sets up the grid picker. */
+	@Test
+	public void storageDenialAsksAgainAndGrantSetsUpTheScreen() {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+		try {
+			pauseFrames();
+			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestCode);
+			answerPermission(activity, PackageManager.PERMISSION_DENIED);
+			assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+
+			shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			answerPermission(activity, PackageManager.PERMISSION_GRANTED);
+			pass(100);
+			assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GridPickerFragment);
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+	}
+
+	/** Answers the pending storage request as the platform does, with result for each permission asked. */
+	private static void answerPermission(Activity activity, int result) {
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		while (request.requestCode != 4) request = shadowOf(activity).getNextStartedActivityForResult();
+		String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+		int[] results = new int[asked.length];
+		Arrays.fill(results, result);
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+	}
+
 	/** Return to the app: the logo first, the ad screen after a trip to the background, none after the gallery picker. */
 	@Test
 	public void returningFromBackgroundShowsAdButNotAfterGallery() {
@@ -397,7 +435,7 @@ public class SessionTest {
 		assertEquals(CommonDefine.START_REASON_SHOW_AD, ad.getIntExtra(CommonDefine.ACTIVITY_START_REASON, 0));
 
 		chooseGrid(activity, 0);
-		tap(CollageState.editor, 146, 146);
+		tap(CollageState.editor, 360, 360);
 		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
 		controller.pause().stop();
 		controller.restart().resume();

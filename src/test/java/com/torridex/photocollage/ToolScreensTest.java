@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,10 +76,10 @@ public class ToolScreensTest {
 		openTool(R.string.menu_style);
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CollageEditorFragment);
 
-		assertEquals(5, cellParams(0).leftMargin);
+		assertEquals(14, cellParams(0).leftMargin);
 		slide(R.id.thicknessSeekBar, 40);
 		assertEquals(0.1f, CollageState.borderRatio, 1e-6);
-		assertEquals(29, cellParams(0).leftMargin);
+		assertEquals(72, cellParams(0).leftMargin);
 
 		ViewGroup cells = (ViewGroup) editor.getChildAt(1);
 		for (int i = 0; i < cells.getChildCount(); i++) {
@@ -125,9 +126,9 @@ public class ToolScreensTest {
 		assertTrue(frame.sameAs(BitmapFactory.decodeStream(activity.getAssets().open("frame/frame_5.png"))));
 
 		click(R.id.sizeTabButton);
-		int[][] ratios = {{R.id.ratio43Button, 293, 219}, {R.id.ratio34Button, 219, 293}, {R.id.ratio23Button, 293, 195},
-				{R.id.ratio32Button, 195, 293}, {R.id.ratio169Button, 293, 164}, {R.id.ratio916Button, 164, 293},
-				{R.id.squareRatioButton, 293, 293}};
+		int[][] ratios = {{R.id.ratio43Button, 720, 540}, {R.id.ratio34Button, 540, 720}, {R.id.ratio23Button, 480, 720},
+				{R.id.ratio32Button, 720, 480}, {R.id.ratio169Button, 720, 405}, {R.id.ratio916Button, 405, 720},
+				{R.id.squareRatioButton, 720, 720}};
 		for (int[] ratio : ratios) {
 			click(ratio[0]);
 			assertEquals(ratio[1], editor.getLayoutParams().width);
@@ -197,7 +198,7 @@ public class ToolScreensTest {
 		assertNull(background.getBackground());
 		assertEquals(-1, CollageState.selectedIndex);
 		assertNotNull(frameLayer.getBackground());
-		assertEquals(164, editor.getLayoutParams().height);
+		assertEquals(405, editor.getLayoutParams().height);
 		assertEquals(0.1f, CollageState.borderRatio, 1e-6);
 
 		row(R.id.backgroundTabScroll).getChildAt(4).performClick();
@@ -205,7 +206,7 @@ public class ToolScreensTest {
 		click(R.id.resetButton);
 		assertNull(frameLayer.getBackground());
 		assertNotNull(background.getBackground());
-		assertEquals(164, editor.getLayoutParams().height);
+		assertEquals(405, editor.getLayoutParams().height);
 		assertEquals(180f, CollageState.scaleFactor, 1e-3);
 
 		click(R.id.borderTabButton);
@@ -214,13 +215,13 @@ public class ToolScreensTest {
 		assertEquals(0f, CollageState.scaleFactor, 0);
 		assertEquals(8, bar(R.id.thicknessSeekBar).getProgress());
 		assertEquals(0, bar(R.id.cornerRadiusSeekBar).getProgress());
-		assertEquals(164, editor.getLayoutParams().height);
+		assertEquals(405, editor.getLayoutParams().height);
 		assertNotNull(background.getBackground());
 
 		click(R.id.sizeTabButton);
 		click(R.id.resetButton);
-		assertEquals(293, editor.getLayoutParams().width);
-		assertEquals(293, editor.getLayoutParams().height);
+		assertEquals(720, editor.getLayoutParams().width);
+		assertEquals(720, editor.getLayoutParams().height);
 		assertNotNull(background.getBackground());
 	}
 
@@ -501,6 +502,10 @@ public class ToolScreensTest {
 		for (int[] stop : stops) {
 			slide(id, stop[0]);
 			assertEquals("progress " + stop[0], stop[1], colour.getAsInt());
+			int shown = shownUnderThumb(bar(id));
+			for (int shift = 0; shift <= 16; shift += 8) {
+				assertTrue("bar at " + stop[0], Math.abs((shown >> shift & 0xFF) - (stop[1] >> shift & 0xFF)) <= 8);
+			}
 		}
 		int previous = Color.BLACK;
 		for (int progress = 0; progress <= 1791; progress++) {
@@ -528,6 +533,15 @@ public class ToolScreensTest {
 			}
 		}
 		assertTrue(inked > 0);
+	}
+
+	/** The colour of the bar's own track at its thumb's centre (both are drawn from the same origin). */
+	private static int shownUnderThumb(SeekBar bar) {
+		Drawable track = bar.getProgressDrawable();
+		Bitmap bitmap = Bitmap.createBitmap(track.getBounds().right, track.getBounds().bottom, Bitmap.Config.ARGB_8888);
+		track.draw(new Canvas(bitmap));
+		int x = Math.min(bar.getThumb().getBounds().centerX() - bar.getThumbOffset(), bitmap.getWidth() - 1);
+		return bitmap.getPixel(x, track.getBounds().centerY());
 	}
 
 	private static Bitmap drawn(View view) {
