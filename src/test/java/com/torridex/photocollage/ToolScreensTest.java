@@ -502,20 +502,22 @@ public class ToolScreensTest {
 		for (int[] stop : stops) {
 			slide(id, stop[0]);
 			assertEquals("progress " + stop[0], stop[1], colour.getAsInt());
-			int shown = shownUnderThumb(bar(id));
-			for (int shift = 0; shift <= 16; shift += 8) {
-				assertTrue("bar at " + stop[0], Math.abs((shown >> shift & 0xFF) - (stop[1] >> shift & 0xFF)) <= 8);
-			}
+			assertNear("bar at " + stop[0], stop[1], shownUnderThumb(bar(id)), 8);
 		}
 		int previous = Color.BLACK;
 		for (int progress = 0; progress <= 1791; progress++) {
 			slide(id, progress);
 			int now = colour.getAsInt();
 			assertEquals("progress " + progress, 255, Color.alpha(now));
-			for (int shift = 0; shift <= 16; shift += 8) {
-				assertTrue("progress " + progress, Math.abs((now >> shift & 0xFF) - (previous >> shift & 0xFF)) <= 1);
-			}
+			assertNear("progress " + progress, previous, now, 1);
 			previous = now;
+		}
+	}
+
+	/** Each of red, green and blue differs by at most tolerance. */
+	private static void assertNear(String message, int expected, int actual, int tolerance) {
+		for (int shift = 0; shift <= 16; shift += 8) {
+			assertTrue(message, Math.abs((actual >> shift & 0xFF) - (expected >> shift & 0xFF)) <= tolerance);
 		}
 	}
 
