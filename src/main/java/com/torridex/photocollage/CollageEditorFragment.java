@@ -19,6 +19,8 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.InputStream;
+
 /**
  * Editor screen with four tool tabs (border, colour, frame, size). It writes the chosen values
  * into CollageState and forwards each change to CollageState.editor.
@@ -63,6 +65,8 @@ public class CollageEditorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_collage_editor, container, false);
+        // A new view has a new colour bar, which needs its gradient and listener again.
+        gradientReady = false;
 
         backButton = (ImageButton) view.findViewById(R.id.backButton);
         backButton.setOnClickListener(new OnClickListener() {
@@ -390,10 +394,10 @@ public class CollageEditorFragment extends Fragment {
         LinearLayout borderThumbnails = (LinearLayout) framePanel.findViewById(R.id.frameTabScroll);
         borderThumbnails.removeAllViews();
         for (int i = 0; i < 24; i++) {
-            try {
+            try (InputStream in = getActivity().getAssets().open("frame/frame_" + i + "_tn.png")) {
                 ImageButton frameImage = new ImageButton(getActivity());
                 // Thumbnails are read from the assets folder instead of resources, named by index.
-                frameImage.setBackgroundDrawable(Drawable.createFromStream(getActivity().getAssets().open("frame/frame_" + i + "_tn.png"), null));
+                frameImage.setBackgroundDrawable(Drawable.createFromStream(in, null));
                 frameImage.setLayoutParams(params);
                 frameImage.setTag(i); frameImage.setOnClickListener(borderClickListener);
                 borderThumbnails.addView(frameImage);

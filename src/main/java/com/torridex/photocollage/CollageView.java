@@ -387,19 +387,15 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
     public Bitmap renderToBitmap(int width, int height) {
         invalidate();
 
-        float scaleWidth = width / getWidth();
-        float scaleHeight = height / getHeight();
+        float scaleWidth = (float) width / getWidth();
+        float scaleHeight = (float) height / getHeight();
 
         final Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas cnv = new Canvas(bmp);
 
         cnv.scale(scaleWidth, scaleHeight);
         draw(cnv);
-        bmp.recycle();
-        // The drawing cache is rebuilt so the returned bitmap reflects the current contents.
-        destroyDrawingCache();
-        buildDrawingCache();
-        return getDrawingCache();
+        return bmp;
     }
 
     /**
@@ -494,9 +490,8 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
     public void setBorderIndex(int resId) {
         if (resId >= 0) {
             String path = "frame/frame_" + resId + ".png";
-            try {
-                // get input stream
-                InputStream ims = context.getAssets().open(path);
+            // get input stream
+            try (InputStream ims = context.getAssets().open(path)) {
                 // load image as Drawable
                 Drawable d = Drawable.createFromStream(ims, null);
                 frameLayer.setBackgroundDrawable(d);

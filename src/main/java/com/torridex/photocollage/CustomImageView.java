@@ -241,6 +241,7 @@ public class CustomImageView extends ImageView implements OnTouchListener {
 		
 		mMatrix.set(getImageMatrix());
 		mMatrix.setScale(scale, scale, 0, 0);
+		mPrevScale = 1.0f;
 		// 如果按照高度比例缩放，高度正好填满。因此进行左右偏移，使图片水平居中
 		if (scale == scaleY) {				
 			// A 200x200 image in a 300x400 view scales by 2 to 400 px wide, giving a 50 px shift

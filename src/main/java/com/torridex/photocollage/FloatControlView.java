@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 import android.widget.RelativeLayout;
 
+import java.io.InputStream;
+
 /**
  * A movable sticker or text label inside WorkSpace.mStickersLayout. The delete icon is top-left,
  * the scale/rotate handle bottom-right, and the content is inset by mMargin.
@@ -63,13 +65,15 @@ public class FloatControlView extends RelativeLayout implements OnTouchListener 
 		// For example, group 2, sticker 5 gives "sticker/sticker_2_5.png". The indices are stored
 		// only if decoding succeeds.
 		String stickerFileName = "sticker/sticker_" + groupIndex + "_" + stickerIndex + ".png";
-		try {
-			mContentBitmap = BitmapFactory.decodeStream(context.getAssets().open(stickerFileName));
+		// If the asset cannot be read, the view stays empty and unsized.
+		try (InputStream in = context.getAssets().open(stickerFileName)) {
+			mContentBitmap = BitmapFactory.decodeStream(in);
 			mStickerIndex = stickerIndex;
 			mGroupIndex = groupIndex;
 		} catch (Exception e) {
 			mContentBitmap = null;
 		}
+		if (mContentBitmap == null) return;
 		float imageWidth = mContentBitmap.getWidth();
 		float imageHeight = mContentBitmap.getHeight();
 		// Fits the whole image inside the WorkSpace area, keeping its aspect ratio. A 200x100
@@ -100,8 +104,8 @@ public class FloatControlView extends RelativeLayout implements OnTouchListener 
 		super(context);
 		
 		String stickerFileName = "text_bg/tbg_" + textBgIndex + ".png";
-		try {
-			mContentBitmap = BitmapFactory.decodeStream(context.getAssets().open(stickerFileName));
+		try (InputStream in = context.getAssets().open(stickerFileName)) {
+			mContentBitmap = BitmapFactory.decodeStream(in);
 			mTextBackgroundIndex = textBgIndex;
 		} catch (Exception e) {
 			mContentBitmap = null;
@@ -322,15 +326,15 @@ public class FloatControlView extends RelativeLayout implements OnTouchListener 
 	
 	/**
 	 * Scale follows the change in distance from the centre (cx, cy). 50 to 75 px at scale 1 gives
-	 * 1.5. The angle is measured about the local origin.
+	 * 1.5. The angle is measured about the centre too.
 	 */
 	void scaleAndRotateTo(float moveToX, float moveToY) {
 		// 中心点：view的中心点
 		float cx = mWidth/2f;
 		float cy = mHeight/2f;
 		
-		double angle_prev = Math.atan2(mPrevPosF.y, mPrevPosF.x);
-		double angle_now = Math.atan2(moveToY, moveToX);
+		double angle_prev = Math.atan2(mPrevPosF.y - cy, mPrevPosF.x - cx);
+		double angle_now = Math.atan2(moveToY - cy, moveToX - cx);
 		float dist_prev = (float) Math.sqrt((mPrevPosF.x - cx)*(mPrevPosF.x-cx)
 				+ (mPrevPosF.y - cy)*(mPrevPosF.y-cy));
 		float dist_now = (float) Math.sqrt((moveToX - cx)*(moveToX-cx)
@@ -420,8 +424,8 @@ public class FloatControlView extends RelativeLayout implements OnTouchListener 
 	
 	public void setTextBackground(int textBgIndex) {
 		String stickerFileName = "text_bg/tbg_" + textBgIndex + ".png";
-		try {
-			mContentBitmap = BitmapFactory.decodeStream(getContext().getAssets().open(stickerFileName));
+		try (InputStream in = getContext().getAssets().open(stickerFileName)) {
+			mContentBitmap = BitmapFactory.decodeStream(in);
 			mTextBackgroundIndex = textBgIndex;
 			invalidate(new Rect(0, 0, getWidth(), getHeight()));
 		} catch (Exception e) {

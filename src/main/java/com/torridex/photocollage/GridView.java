@@ -143,19 +143,14 @@ public class GridView extends RelativeLayout implements OnTouchListener {
 
 	public Bitmap convertToBitmap(int width, int height) {
 		invalidate();
-		float scaleX = width / getWidth();
-		float scaleY = height / getHeight();
+		float scaleX = (float) width / getWidth();
+		float scaleY = (float) height / getHeight();
 		Bitmap tmpBitmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(tmpBitmap);
 		canvas.scale(scaleX, scaleY);
 		this.draw(canvas);
-		tmpBitmap.recycle();
-
-		destroyDrawingCache();
-		this.buildDrawingCache();
-		Bitmap retBitmap = this.getDrawingCache();
-		return retBitmap;
+		return tmpBitmap;
 	}
 
 	/**
@@ -192,9 +187,7 @@ public class GridView extends RelativeLayout implements OnTouchListener {
 			// border and mBorderImageIndex stay as they were. A negative index clears the drawable
 			// but keeps mBorderImageIndex.
 			String fName = "frame/frame_" + index + ".png";
-			InputStream ims;
-			try {
-				ims = mContext.getAssets().open(fName);
+			try (InputStream ims = mContext.getAssets().open(fName)) {
 				Drawable d = Drawable.createFromStream(ims, null);
 				mLayoutBorder.setBackgroundDrawable(d);
 				mBorderImageIndex = index;
@@ -390,7 +383,7 @@ public class GridView extends RelativeLayout implements OnTouchListener {
 						int touchIndex = getImageIndexAtPoint(pt);
 						if (touchIndex < 0)
 							touchIndex = getImageIndexAtPoint(pt2);
-						if (touchIndex >= 0) {
+						if (touchIndex >= 0 && touchIndex < mImageViews.size()) {
 							mTouchWhat = TOUCH_IMAGE;
 							mTouchIndex = touchIndex;
 							mImageViews.get(touchIndex).processTouchEvent(event);

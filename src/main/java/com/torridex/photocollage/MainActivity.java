@@ -160,6 +160,10 @@ public class MainActivity extends FragmentActivity
 			this.rateDialog.dismiss();
 			this.rateDialog = null;
 		}
+		if (this.exitDialog != null) {
+			this.exitDialog.dismiss();
+			this.exitDialog = null;
+		}
 		if (bannerAd != null) {
 			bannerAd.destroy();
 			bannerAd = null;
@@ -693,8 +697,8 @@ public class MainActivity extends FragmentActivity
 				try {
 					activity.saveToGallery(activity.savedImagePath);
 				} catch (Exception ignored) {}
-				// With an interstitial loaded, ShareActivity opens only after the ad is dismissed
-				// (see showInterstitialAd). Without one, it opens directly.
+				// With an interstitial loaded, ShareActivity opens only after the ad is dismissed or
+				// fails to show (see showInterstitialAd). Without one, it opens directly.
 				if (activity.interstitialAd != null) {
 					activity.interstitialAd.show(activity);
 				} else {
@@ -758,7 +762,7 @@ public class MainActivity extends FragmentActivity
 		// The tool fragment is removed before the collage is rebuilt for the chosen grid.
 		this.fragmentContainer.setVisibility(View.GONE);
 		if (CollageState.currentFragment != null) {
-			getSupportFragmentManager().beginTransaction().remove(CollageState.currentFragment);
+			getSupportFragmentManager().beginTransaction().remove(CollageState.currentFragment).commit();
 			getSupportFragmentManager().executePendingTransactions();
 			CollageState.currentFragment = null;
 		}
@@ -801,7 +805,7 @@ public class MainActivity extends FragmentActivity
 	 */
 	public void returnToMain() {
 		if (CollageState.currentFragment != null) {
-			getSupportFragmentManager().beginTransaction().remove(CollageState.currentFragment);
+			getSupportFragmentManager().beginTransaction().remove(CollageState.currentFragment).commit();
 			getSupportFragmentManager().executePendingTransactions();
 			CollageState.currentFragment = null;
 		}
@@ -835,10 +839,12 @@ public class MainActivity extends FragmentActivity
 		CollageState.clearActiveTexts();
 		try {
 			System.gc();
-			// Export side length by screen width: 800 px up to 540, 1080 px from 1080, otherwise
-			// 960.
+			// Export length of the longer side by screen width: 800 px up to 540, 1080 px from
+			// 1080, otherwise 960. The other side keeps the collage's ratio.
 			exportSize = CollageState.lastY <= 540 ? 800 : (CollageState.lastY >= 1080 ? 1080 : 960);
-			bitmap = CollageState.editor.renderToBitmap(exportSize, exportSize);
+			int longSide = Math.max(CollageState.editor.getWidth(), CollageState.editor.getHeight());
+			bitmap = CollageState.editor.renderToBitmap(exportSize * CollageState.editor.getWidth() / longSide,
+					exportSize * CollageState.editor.getHeight() / longSide);
 			bos = new ByteArrayOutputStream();
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
 				String albumDir = StoragePaths.getStorageDir(this) + "PhotoCollageAlbum/";
@@ -865,6 +871,7 @@ public class MainActivity extends FragmentActivity
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			this.savedImagePath = "";
 		} finally {
 			if (bos != null) try { bos.close(); } catch (Exception ignored) {}
 			if (fos != null) try { fos.close(); } catch (Exception ignored) {}
@@ -1183,6 +1190,10 @@ public class MainActivity extends FragmentActivity
 			public void onAdFailedToShowFullScreenContent(AdError adError) {
 				MainActivity activity = MainActivity.this;
 				activity.interstitialAd = null;
+				Intent intent = new Intent(activity, ShareActivity.class);
+				intent.putExtra("image_path", activity.savedImagePath);
+				activity.startActivity(intent);
+				activity.returnedFromShare = true;
 			}
 
 			@Override

@@ -205,8 +205,9 @@ public class MaskedImageView extends ImageView implements View.OnTouchListener {
         }
         imageMatrix.set(getImageMatrix());
         // setScale replaces the whole matrix, so the copied matrix and any earlier gesture are
-        // discarded.
+        // discarded, and the zoom count starts again.
         imageMatrix.setScale(m_scaleFit, m_scaleFit,0,0);
+        this.currentScale = 1;
         // Now centre the image if necessary. Should be if the scaleHeight changes the fit_X
         if( m_scaleFit == scaleHeight ) {
             float translateX = (m_scaleFit * getDrawable().getIntrinsicWidth()-this.getWidth())/2;

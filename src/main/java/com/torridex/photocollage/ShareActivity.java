@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -23,9 +24,11 @@ public class ShareActivity extends Activity {
 		setContentView(R.layout.activity_share);
 		String imagePath = getIntent().getStringExtra(CommonDefine.SHARE_IMAGE_PATH);
 		Button sendButton = findViewById(R.id.btnShareSend);
-		// saveCollage leaves the path "" when saving failed: then there is nothing to show or send.
+		// saveCollage leaves the path "" when saving failed: then there is nothing to show or send,
+		// and the user is told so.
 		if (imagePath == null || !new File(imagePath).isFile()) {
 			sendButton.setEnabled(false);
+			Toast.makeText(this, R.string.share_save_failed, Toast.LENGTH_LONG).show();
 			return;
 		}
 		((ImageView) findViewById(R.id.share_preview)).setImageBitmap(BitmapFactory.decodeFile(imagePath));

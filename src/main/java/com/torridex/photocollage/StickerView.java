@@ -56,8 +56,8 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 		// text is drawn.
 		String filename = "text_bg/tbg_" + textIndex + ".png";
 		AssetManager assMng = context.getAssets();
-		try {
-			this.background = BitmapFactory.decodeStream(assMng.open(filename));
+		try (InputStream istream = assMng.open(filename)) {
+			this.background = BitmapFactory.decodeStream(istream);
 			this.textBackground = textIndex;
 		} catch (Exception e) {
 			this.background = null;
@@ -86,13 +86,15 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 
 		String filename = "sticker/sticker_" + stickerIndex + "_" + stickerVariation +".png";
 		AssetManager assMng = context.getAssets();
-		try {
-			this.background = BitmapFactory.decodeStream(assMng.open(filename));
+		// If the asset cannot be read, the sticker stays empty and unsized.
+		try (InputStream istream = assMng.open(filename)) {
+			this.background = BitmapFactory.decodeStream(istream);
 			this.stickerVariant = stickerVariation;
 			this.stickerIndex = stickerIndex;
 		} catch (Exception e) {
 			this.background = null;
 		}
+		if (this.background == null) return;
 		// Fits the image into textSize wide by maxTextWidth tall, then adds padding on each side.
 		// For a 200x100 image, textSize 400 and maxTextWidth 300, the scales are 2 and 3, so min 2
 		// gives 400x200 plus padding.
@@ -167,8 +169,8 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 		float mid_x = viewWidth / 2.0f;
 		float mid_y = viewHeight / 2.0f;
 
-		double a1 = Math.atan2(touchStart.y, touchStart.x);
-		double a2 = Math.atan2(mTouchY, mTouchX);
+		double a1 = Math.atan2(touchStart.y - mid_y, touchStart.x - mid_x);
+		double a2 = Math.atan2(mTouchY - mid_y, mTouchX - mid_x);
 		float d1 = (float) Math.sqrt((touchStart.x - mid_x)
 				* (touchStart.x - mid_x) + (touchStart.y - mid_y)
 				* (touchStart.y - mid_y));
@@ -182,7 +184,7 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 		}
 		this.setScaleX(scale);
 		this.setScaleY(scale);
-		// Adds the change in the touch angle measured from the view's top-left origin.
+		// Adds the change in the touch angle measured about the view centre, the rotation pivot.
 		this.setRotation((float) (this.getRotation() + (a2-a1) * 180 / Math.PI));
 
 		this.invalidate();
@@ -389,8 +391,7 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 		String filename = "text_bg/tbg_" + textIndex + ".png";
 
 		AssetManager assMng = this.getContext().getAssets();
-		try {
-			InputStream istream = assMng.open(filename);
+		try (InputStream istream = assMng.open(filename)) {
 			// On failure, background becomes null but textBackground keeps its old index, and no
 			// redraw is requested.
 			background = BitmapFactory.decodeStream(istream);

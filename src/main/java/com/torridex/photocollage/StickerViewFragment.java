@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import java.io.InputStream;
+
 /**
  * Sticker picker with three parts: a row of group buttons, a row of sticker buttons for the
  * current group, and an opacity slider for placed stickers.
@@ -158,11 +160,11 @@ public class StickerViewFragment extends Fragment {
         llGroupButtons.removeAllViews();
         
         for (int i=0; i<STICKER_GROUP_COUNT; ++i) {
-            try {
+            try (InputStream in = getActivity().getAssets().open("sticker/sticker_" + i + "_0" + "_tn.png")) {
                 ImageButton ib = new ImageButton(getActivity());
                 // A group's button shows its first sticker. If that thumbnail fails to load, the
                 // group gets no button.
-                ib.setImageDrawable(Drawable.createFromStream(getActivity().getAssets().open("sticker/sticker_" + i + "_0" + "_tn.png"), null));
+                ib.setImageDrawable(Drawable.createFromStream(in, null));
                 ib.setLayoutParams(layoutParams);
                 ib.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ib.setTag(Integer.valueOf(i));
@@ -199,9 +201,9 @@ public class StickerViewFragment extends Fragment {
            llStickerButtons.removeAllViews();
            
            for (int i=0; i<STICKER_ITEM_COUNT; i++) {
-               try {
+               try (InputStream in = getActivity().getAssets().open("sticker/sticker_" + group + "_" + i + "_tn.png")) {
                    ImageButton ib = new ImageButton(getActivity());
-                   ib.setBackgroundDrawable(Drawable.createFromStream(getActivity().getAssets().open("sticker/sticker_" + group + "_" + i + "_tn.png"), null));
+                   ib.setBackgroundDrawable(Drawable.createFromStream(in, null));
                    ib.setLayoutParams(layoutParams);
                    // The tag is the index within the group. Together with mCurrentGroup it
                    // identifies the sticker to place.

@@ -16,6 +16,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import java.io.InputStream;
+
 /**
  * Style panel with four tabs (shape, background, frame, ratio). It edits the shared WorkSpace
  * state and pushes each change straight to WorkSpace.mWorkLayer.
@@ -114,6 +116,8 @@ public class StyleViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_style, container, false);
+        // A new view has a new colour bar, which needs its gradient and listener again.
+        mHasInitColorPicker = false;
 
 
         mGobackButton = (ImageButton) v.findViewById(R.id.btn_style_fragment_back);
@@ -438,14 +442,14 @@ public class StyleViewFragment extends Fragment {
                         // Worked example: progress 300 gives 300 % 256 = 44, so green 44 and blue
                         // 212.
                         green = progress % segment;
-                        blue = segment - (progress % segment);
+                        blue = Math.min(255, segment - (progress % segment));
                     } else if (progress < value) {
                         green = 255;
                         blue = progress % segment;
                     } else if (progress < (value + segment)) {
                         red = progress % segment;
-                        green = segment - (progress % segment);
-                        blue = segment - (progress % segment);
+                        green = Math.min(255, segment - (progress % segment));
+                        blue = Math.min(255, segment - (progress % segment));
                     } else if (progress < (value + 2 * segment)) {
                         red = 255;
                         green = 0;
@@ -453,7 +457,7 @@ public class StyleViewFragment extends Fragment {
                     } else if (progress < (value + 3 * segment)) {
                         red = 255;
                         green = progress % segment;
-                        blue = segment - (progress % segment);
+                        blue = Math.min(255, segment - (progress % segment));
                     } else if (progress < (value + 4 * segment)) {
                         red = 255;
                         green = 255;
@@ -513,11 +517,11 @@ public class StyleViewFragment extends Fragment {
         frameLayout.removeAllViews();
         for (int i = 0; i < FRAME_IMAGE_COUNT; i++) {
 
-            try{
+            try(InputStream in=getActivity().getAssets().open("frame/frame_"+i+"_tn.png")){
                 ImageButton imgButton=new ImageButton(getActivity());
                 // Frame thumbnails load from assets rather than resources. A failed open skips
                 // only that frame.
-                imgButton.setBackgroundDrawable(Drawable.createFromStream(getActivity().getAssets().open("frame/frame_"+i+"_tn.png"),null));
+                imgButton.setBackgroundDrawable(Drawable.createFromStream(in,null));
                 imgButton.setLayoutParams(params);
 
                 imgButton.setTag(i);

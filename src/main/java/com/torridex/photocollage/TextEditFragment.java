@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -484,8 +485,8 @@ public class TextEditFragment extends Fragment {
 			v.setSelected(true);
 			if (selectedFontButton != null && selectedFontButton != v) {
 				selectedFontButton.setSelected(false);
-				selectedFontButton = v;
 			}
+			selectedFontButton = v;
 		}
 
 	};
@@ -526,11 +527,10 @@ public class TextEditFragment extends Fragment {
 		// Nineteen thumbnails, tbg_0 through tbg_18. An unreadable asset skips only that button.
 		// The tag i is the index passed to setTextBackground.
 		for (int i = 0; i < 19; i++) {
-			try {
+			String path = "text_bg/tbg_" + i + "_tn.png";
+			try (InputStream in = getActivity().getAssets().open(path)) {
 				ImageButton b = new ImageButton(this.getActivity());
-				String path = "text_bg/tbg_" + i + "_tn.png";
-				b.setBackgroundDrawable(Drawable.createFromStream(
-					getActivity().getAssets().open(path), null));
+				b.setBackgroundDrawable(Drawable.createFromStream(in, null));
 				b.setLayoutParams(params); 
 				b.setTag(i);
 				b.setOnClickListener(backgroundClickListener);

@@ -31,6 +31,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +68,8 @@ public class TextViewFragment extends Fragment {
 			Bundle savedInstanceState) {
 			
 		View view = inflater.inflate(R.layout.layout_text, container, false);
+		// A new view has a new colour bar, which needs its gradient and listener again.
+		mHasInitColorPicker = false;
 		
 		mFontViewPager = (ViewPager)view.findViewById(R.id.text_page_view_font);
 		mFontPageViews = new ArrayList<View>();
@@ -403,11 +406,11 @@ public class TextViewFragment extends Fragment {
 		// Cleared first so a re-created view does not hold duplicate buttons.
 		bl.removeAllViews();
 		for (int i=0; i < TEXT_BACKGROUND_IMAGE_COUNT; ++i) {
-			try {
+			try (InputStream in = getActivity().getAssets().open("text_bg/tbg_" + i + "_tn.png")) {
 				ImageButton b = new ImageButton(getActivity());
 				// A thumbnail that fails to open is skipped; the tag i still matches the asset
 				// number passed to setTextBackground.
-				b.setBackgroundDrawable(Drawable.createFromStream(getActivity().getAssets().open("text_bg/tbg_" + i + "_tn.png"), null));
+				b.setBackgroundDrawable(Drawable.createFromStream(in, null));
 				b.setLayoutParams(bp);
 				b.setTag(Integer.valueOf(i));
 				b.setOnClickListener(onBackgroundImageClickListener);
@@ -464,21 +467,21 @@ public class TextViewFragment extends Fragment {
 						b = progress;
 					} else if (progress < 512) {
 						g = progress % 256;
-						b = 256 - progress % 256;
+						b = Math.min(255, 256 - progress % 256);
 					} else if (progress < 768) {
 						g = 255;
 						b = progress % 256;
 					} else if (progress < 1024) {
 						r = progress % 256;
-						g = 256 - progress % 256;
-						b = 256 - progress % 256;
+						g = Math.min(255, 256 - progress % 256);
+						b = Math.min(255, 256 - progress % 256);
 					} else if (progress < 1280) {
 						r = 255;
 						b = progress % 256;
 					} else if (progress < 1536) {
 						r = 255;
 						g = progress % 256;
-						b = 256 - progress % 256;
+						b = Math.min(255, 256 - progress % 256);
 					} else if (progress < 1792) {
 						r = 255;
 						g = 255;
@@ -553,8 +556,8 @@ public class TextViewFragment extends Fragment {
 			// The previous button is deselected only when a different one is clicked.
 			if(mLastSelectedFontButton != null && mLastSelectedFontButton != v) {
 				mLastSelectedFontButton.setSelected(false);
-				mLastSelectedFontButton = v;
 			}
+			mLastSelectedFontButton = v;
 		}
 	};
 	

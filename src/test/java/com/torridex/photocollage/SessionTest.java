@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -155,6 +156,7 @@ public class SessionTest {
 
 		ShareActivity failed = Robolectric.buildActivity(ShareActivity.class, first.putExtra("image_path", "")).setup().get();
 		assertFalse(failed.findViewById(R.id.btnShareSend).isEnabled());
+		assertEquals(failed.getString(R.string.share_save_failed), ShadowToast.getTextOfLatestToast());
 		failed.findViewById(R.id.btnShareSend).performClick();
 		assertNull(shadowOf(failed).getNextStartedActivity());
 		controller.pause().stop().destroy();

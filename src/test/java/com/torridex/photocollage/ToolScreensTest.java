@@ -134,6 +134,7 @@ public class ToolScreensTest {
 			assertEquals(ratio[1], editor.getLayoutParams().width);
 			assertEquals(ratio[2], editor.getLayoutParams().height);
 		}
+		click(R.id.ratio32Button);
 
 		click(R.id.backButton);
 		assertBackInEditor();
@@ -141,7 +142,7 @@ public class ToolScreensTest {
 		openTool(R.string.menu_style);
 		click(R.id.exportButton);
 		pass(100);
-		assertSharedSavedCollage();
+		assertSharedSavedCollage(960, 640);
 	}
 
 	/** Colour rule: each 256-step segment blends two gradient stops, so the colour never jumps. */
@@ -260,6 +261,12 @@ public class ToolScreensTest {
 		assertEquals(sticker.getScaleX(), sticker.getScaleY(), 0);
 		assertTrue(sticker.getRotation() != 0f);
 		assertEquals(1, layer.getChildCount());
+		float scale = sticker.getScaleX(), rotation = sticker.getRotation();
+		float[] centre = onCollage(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
+		handle = onCollage(sticker, sticker.getWidth() - 20, sticker.getHeight() - 20);
+		drag(CollageState.editor, handle[0], handle[1], centre[0] - (handle[1] - centre[1]), centre[1] + (handle[0] - centre[0]));
+		assertEquals("a quarter turn about the centre", 90, ((sticker.getRotation() - rotation) % 360 + 360) % 360, 1);
+		assertEquals(scale, sticker.getScaleX(), 0.01f);
 
 		float[] icon = onCollage(sticker, 20, 20);
 		CollageState.editor.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, icon[0], icon[1]));
@@ -270,7 +277,7 @@ public class ToolScreensTest {
 		openTool(R.string.menu_sticker);
 		click(R.id.btn_sticker_save);
 		pass(100);
-		assertSharedSavedCollage();
+		assertSharedSavedCollage(960, 960);
 	}
 
 	/** The opacity slider changes active stickers only, and a new sticker takes the slider's opacity. */
@@ -489,11 +496,17 @@ public class ToolScreensTest {
 		assertNull(CollageState.currentFragment);
 	}
 
-	private void assertSharedSavedCollage() {
+	/** The album JPEG is the whole collage drawn at the export size: its longer side 960 on this screen. */
+	private void assertSharedSavedCollage(int width, int height) {
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertNotNull(share);
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-		assertTrue(new java.io.File(share.getStringExtra("image_path")).isFile());
+		Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("image_path"));
+		assertEquals(width, saved.getWidth());
+		assertEquals(height, saved.getHeight());
+		Bitmap onScreen = drawn(CollageState.editor);
+		int x = onScreen.getWidth() * 3 / 4, y = onScreen.getHeight() / 2;
+		assertNear("drawn scaled", onScreen.getPixel(x, y), saved.getPixel(x * width / onScreen.getWidth(), y * height / onScreen.getHeight()), 24);
 	}
 
 	private void assertSmoothGradient(int id, IntSupplier colour) {
