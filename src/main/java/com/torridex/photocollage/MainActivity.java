@@ -1190,10 +1190,8 @@ public class MainActivity extends FragmentActivity
 			public void onAdFailedToShowFullScreenContent(AdError adError) {
 				MainActivity activity = MainActivity.this;
 				activity.interstitialAd = null;
-				Intent intent = new Intent(activity, ShareActivity.class);
-				intent.putExtra("image_path", activity.savedImagePath);
-				activity.startActivity(intent);
-				activity.returnedFromShare = true;
+				// A failed show goes on to the share screen as a dismissal does.
+				onAdDismissedFullScreenContent();
 			}
 
 			@Override
