@@ -23,7 +23,7 @@ import java.io.InputStream;
 
 /**
  * Editor screen with four tool tabs (border, colour, frame, size). It writes the chosen values
- * into CollageState and forwards each change to CollageState.editor.
+ * into CollageState and forwards each change to CollageState.collageView.
  */
 public class CollageEditorFragment extends Fragment {
     private ImageButton backButton;
@@ -152,7 +152,7 @@ public class CollageEditorFragment extends Fragment {
 	        		// Maps progress linearly onto 0 to 0.25 of the border ratio. For example,
 	        		// progress 50 gives 0.125.
 	        		CollageState.borderRatio = (float) progress / 100 * 0.25f;
-	        		CollageState.editor.setLineThickness(CollageState.borderRatio);
+	        		CollageState.collageView.setLineThickness(CollageState.borderRatio);
 	        	}
 	        }
 	        @Override public void onStartTrackingTouch(SeekBar arg0) {}
@@ -167,14 +167,14 @@ public class CollageEditorFragment extends Fragment {
 	        	if (fromUser) {
 	        		// Maps progress linearly onto 0 to 360. For example, progress 50 gives a
 	        		// corner radius of 180.
-	        		CollageState.scaleFactor = (float) progress / 100 * 360.f;
-	        		CollageState.editor.setCornerRadius(CollageState.scaleFactor);
+	        		CollageState.cornerRadius = (float) progress / 100 * 360.f;
+	        		CollageState.collageView.setCornerRadius(CollageState.cornerRadius);
 	        	}
 	        }
 	        @Override public void onStartTrackingTouch(SeekBar arg0) {}
 	        @Override public void onStopTrackingTouch(SeekBar arg0) {}
         });
-        cornerRadiusSeekBar.setProgress(Math.round(CollageState.scaleFactor / 360.f * 100));
+        cornerRadiusSeekBar.setProgress(Math.round(CollageState.cornerRadius / 360.f * 100));
         
         colorSeekBar = (SeekBar) view.findViewById(R.id.colorSeekBar);
         
@@ -186,29 +186,29 @@ public class CollageEditorFragment extends Fragment {
         		switch (currentTab) {
         		case 1:
         			CollageState.borderRatio = 0.02f;
-        			CollageState.editor.setLineThickness(CollageState.borderRatio);
+        			CollageState.collageView.setLineThickness(CollageState.borderRatio);
         			thicknessSeekBar.setProgress((int) (CollageState.borderRatio / 0.25f * 100));
-        			CollageState.scaleFactor = 0f;
-        			CollageState.editor.setCornerRadius(CollageState.scaleFactor);
-        			cornerRadiusSeekBar.setProgress((int) (CollageState.scaleFactor / 360.f * 100));
+        			CollageState.cornerRadius = 0f;
+        			CollageState.collageView.setCornerRadius(CollageState.cornerRadius);
+        			cornerRadiusSeekBar.setProgress((int) (CollageState.cornerRadius / 360.f * 100));
         			break;
                 case 2:
-                	// activeIndex holds an ARGB colour from the slider, and 0 here is fully
+                	// backgroundColor holds an ARGB colour from the slider, and 0 here is fully
                 	// transparent.
-                	CollageState.activeIndex = 0;
-                    CollageState.editor.setBackgroundColor(CollageState.activeIndex);
+                	CollageState.backgroundColor = 0;
+                    CollageState.collageView.setBackgroundColor(CollageState.backgroundColor);
                     colorSeekBar.setProgress(0);
                     // -1 is passed instead of an entry of bgResIds, which clears the
                     // background-image choice made from the thumbnails.
-                    CollageState.editor.setBackgroundImage(-1);
+                    CollageState.collageView.setBackgroundImage(-1);
                 	break;
                 case 3:
-                	CollageState.editor.setBorderIndex(-1);
+                	CollageState.collageView.setBorderIndex(-1);
                 	break;
                 case 4:
                 	// Resetting the size tab gives the same square canvas as the square ratio
                 	// button.
-                	CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX);
+                	CollageState.collageView.setCanvasSize(CollageState.collageSize, CollageState.collageSize);
                 	break;
         		}
         	}
@@ -217,51 +217,51 @@ public class CollageEditorFragment extends Fragment {
         squareRatioButton = (ImageButton) view.findViewById(R.id.squareRatioButton);
         squareRatioButton.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX);
+        		CollageState.collageView.setCanvasSize(CollageState.collageSize, CollageState.collageSize);
         	}
         });
         
         ratio43Button = (ImageButton) view.findViewById(R.id.ratio43Button);
         ratio43Button.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		// Multiplying before dividing keeps the integer result. With lastX 1000 this gives
+        		// Multiplying before dividing keeps the integer result. With collageSize 1000 this gives
         		// 1000 * 3 / 4 = 750, whereas 3 / 4 alone is 0.
-        		CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX * 3 / 4);
+        		CollageState.collageView.setCanvasSize(CollageState.collageSize, CollageState.collageSize * 3 / 4);
         	}
         });
         
         ratio34Button = (ImageButton) view.findViewById(R.id.ratio34Button);
         ratio34Button.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		CollageState.editor.setCanvasSize(CollageState.lastX * 3 / 4, CollageState.lastX);
+        		CollageState.collageView.setCanvasSize(CollageState.collageSize * 3 / 4, CollageState.collageSize);
         	}
         });
         
         ratio23Button = (ImageButton) view.findViewById(R.id.ratio23Button);
         ratio23Button.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		CollageState.editor.setCanvasSize(CollageState.lastX * 2 / 3, CollageState.lastX);
+        		CollageState.collageView.setCanvasSize(CollageState.collageSize * 2 / 3, CollageState.collageSize);
         	}
         });
         
         ratio32Button = (ImageButton) view.findViewById(R.id.ratio32Button);
         ratio32Button.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX * 2 / 3);
+        		CollageState.collageView.setCanvasSize(CollageState.collageSize, CollageState.collageSize * 2 / 3);
         	}
         });
         
         ratio169Button = (ImageButton) view.findViewById(R.id.ratio169Button);
         ratio169Button.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX * 9 / 16);
+        		CollageState.collageView.setCanvasSize(CollageState.collageSize, CollageState.collageSize * 9 / 16);
         	}
         });
         
         ratio916Button = (ImageButton) view.findViewById(R.id.ratio916Button);
         ratio916Button.setOnClickListener(new OnClickListener() {
         	@Override public void onClick(View arg0) {
-        		CollageState.editor.setCanvasSize(CollageState.lastX * 9 / 16, CollageState.lastX);
+        		CollageState.collageView.setCanvasSize(CollageState.collageSize * 9 / 16, CollageState.collageSize);
         	}
         });
         
@@ -342,8 +342,8 @@ public class CollageEditorFragment extends Fragment {
                         bPortion = progress % 256;
                     }
                     // Alpha is always 0xFF, so every slider colour is opaque.
-                    CollageState.activeIndex = Color.argb(0xFF, rPortion, gPortion, bPortion);
-                    CollageState.editor.setBackgroundColor(CollageState.activeIndex);
+                    CollageState.backgroundColor = Color.argb(0xFF, rPortion, gPortion, bPortion);
+                    CollageState.collageView.setBackgroundColor(CollageState.backgroundColor);
                 }
             }
         });
@@ -356,7 +356,7 @@ public class CollageEditorFragment extends Fragment {
             int index = (Integer) view.getTag();
             // The index selects an entry of bgResIds, and that resource id is what the editor
             // receives.
-            CollageState.editor.setBackgroundImage(CollageState.bgResIds[index]);
+            CollageState.collageView.setBackgroundImage(CollageState.bgResIds[index]);
         }
     };
     
@@ -364,15 +364,15 @@ public class CollageEditorFragment extends Fragment {
     	@Override public void onClick(View view) {
             int index = (Integer) view.getTag();
             // Frames are passed by their asset number i, taken from frame/frame_<i>_tn.png.
-            CollageState.editor.setBorderIndex(index);
+            CollageState.collageView.setBorderIndex(index);
         }
     };
     
     private void loadThumbnails() {
         LinearLayout backgroundThumbnails = (LinearLayout) colorPanel.findViewById(R.id.backgroundTabScroll);
-        // Sizes scale with unitSize. For example, unitSize 1200 gives 120 px square thumbnails
+        // Sizes scale with screenHeight. For example, screenHeight 1200 gives 120 px square thumbnails
         // with 10 px vertical and 20 px horizontal margins.
-        int padding = CollageState.unitSize / 120; int length = CollageState.unitSize / 12;
+        int padding = CollageState.screenHeight / 120; int length = CollageState.screenHeight / 12;
         // One params object is shared by every thumbnail in both rows.
         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(length, length);
         params.setMargins(padding * 2, padding, padding * 2, padding);

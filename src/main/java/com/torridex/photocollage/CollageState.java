@@ -12,15 +12,15 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class CollageState {
     /**
-     * -1 marks that no index is set.
+     * -1 marks that no colour is set.
      */
-    public static int activeIndex = -1;
+    public static int backgroundColor = -1;
 
     public static int selectedIndex = -1;
-    public static int pendingIndex = -1;
+    public static int borderIndex = -1;
 
-    public static int lastX;
-    public static int lastY;
+    public static int collageSize;
+    public static int screenWidth;
     
     public static Fragment currentFragment;
     
@@ -33,9 +33,9 @@ public abstract class CollageState {
     public static Uri[] imageUris = new Uri[15];
     
     
-    public static int unitSize;
-    public static float scaleFactor = 0.0f;
-    public static CollageView editor;
+    public static int screenHeight;
+    public static float cornerRadius = 0.0f;
+    public static CollageView collageView;
 
     /* Text editing and application related elements */    
     public static String[] fontFiles = {
@@ -65,10 +65,10 @@ public abstract class CollageState {
     	    "WaltoGraph.ttf",
     	    };
     
-    public static int minTextSize = -1;
+    public static int gridIndex = -1;
     public static int maxTextSize = -1;
-    public static int textSize;
-    public static int maxTextWidth;
+    public static int collageWidth;
+    public static int collageHeight;
     public static RelativeLayout stickerLayer;
     public static StickerView selectedText;
     

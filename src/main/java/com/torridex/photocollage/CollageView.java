@@ -101,8 +101,8 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
 
     /**
      * Cell bounds act as margins: right and bottom are distances from the far edges, so they are
-     * subtracted from the canvas width (textSize) and height (maxTextWidth). Bounds are exclusive,
-     * so a point on an edge hits nothing, and the first match wins.
+     * subtracted from the canvas width (collageWidth) and height (collageHeight). Bounds are
+     * exclusive, so a point on an edge hits nothing, and the first match wins.
      */
     private int findCellAt(Point p) {
         if (cells == null)
@@ -110,8 +110,8 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
 
         for (int i = 0; i < cells.size(); i++) {
             GridImageInfo b = (GridImageInfo) cells.get(i);
-            if (p.x > b.mLeftMargin && p.x < CollageState.textSize - b.mRightMargin
-                    && p.y > b.mTopMargin && p.y < CollageState.maxTextWidth - b.mBottomMargin) {
+            if (p.x > b.mLeftMargin && p.x < CollageState.collageWidth - b.mRightMargin
+                    && p.y > b.mTopMargin && p.y < CollageState.collageHeight - b.mBottomMargin) {
                 return i;
             }
         }
@@ -127,14 +127,14 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
         rp.addRule(CENTER_IN_PARENT, -1);
         setLayoutParams(rp);
 
-        CollageState.textSize = width;
-        CollageState.maxTextWidth = height;
+        CollageState.collageWidth = width;
+        CollageState.collageHeight = height;
         applyLayout();
     }
 
     /**
      * Row divider positions are fractions of canvas height. The grab band's half-height is
-     * max(borderRatio, 0.02) * lastX, e.g. borderRatio 0.01 and lastX 1000 give ±20 px.
+     * max(borderRatio, 0.02) * collageSize, e.g. borderRatio 0.01 and collageSize 1000 give ±20 px.
      * Horizontally the band runs between the neighbouring column dividers, or to the canvas edge
      * when a neighbour index is negative.
      */
@@ -142,22 +142,22 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
         if (rowDividers == null)
             return -1;
 
-        float drag = Math.max(CollageState.borderRatio, 0.02f) * CollageState.lastX;
+        float drag = Math.max(CollageState.borderRatio, 0.02f) * CollageState.collageSize;
 
         for (int i = 0; i < rowDividers.size(); i++) {
             //row divider affects vertical space so uses y axis range
             GridLineInfo d = (GridLineInfo) rowDividers.get(i);
-            int top = (int) (d.mPos * CollageState.maxTextWidth - drag);
-            int bottom = (int) (d.mPos * CollageState.maxTextWidth + drag);
+            int top = (int) (d.mPos * CollageState.collageHeight - drag);
+            int bottom = (int) (d.mPos * CollageState.collageHeight + drag);
             int left, right;
             if (d.mStart >= 0)
-                left = (int) (((GridLineInfo) columnDividers.get(d.mStart)).mPos * CollageState.textSize);
+                left = (int) (((GridLineInfo) columnDividers.get(d.mStart)).mPos * CollageState.collageWidth);
             else
                 left = 0;
             if (d.mEnd >= 0)
-                right = (int) (((GridLineInfo) columnDividers.get(d.mEnd)).mPos * CollageState.textSize);
+                right = (int) (((GridLineInfo) columnDividers.get(d.mEnd)).mPos * CollageState.collageWidth);
             else
-                right = CollageState.textSize;
+                right = CollageState.collageWidth;
 
             if (p.x > left && p.x < right &&
                     p.y > top && p.y < bottom)
@@ -174,22 +174,22 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
     private int findColumnDividerAt(Point p) {
         if (columnDividers == null)
             return -1;
-        float drag = Math.max(CollageState.borderRatio, 0.02f) * CollageState.lastX;
+        float drag = Math.max(CollageState.borderRatio, 0.02f) * CollageState.collageSize;
 
         for (int i = 0; i < columnDividers.size(); i++) {
             //column divider affects horizontal space so uses x axis range
             GridLineInfo d = (GridLineInfo) columnDividers.get(i);
-            int left = (int) (d.mPos * CollageState.textSize - drag);
-            int right = (int) (d.mPos * CollageState.textSize + drag);
+            int left = (int) (d.mPos * CollageState.collageWidth - drag);
+            int right = (int) (d.mPos * CollageState.collageWidth + drag);
             int top, bottom;
             if (d.mStart >= 0)
-                top = (int) (((GridLineInfo) rowDividers.get(d.mStart)).mPos * CollageState.maxTextWidth);
+                top = (int) (((GridLineInfo) rowDividers.get(d.mStart)).mPos * CollageState.collageHeight);
             else
                 top = 0;
             if (d.mEnd >= 0)
-                bottom = (int) (((GridLineInfo) rowDividers.get(d.mEnd)).mPos * CollageState.maxTextWidth);
+                bottom = (int) (((GridLineInfo) rowDividers.get(d.mEnd)).mPos * CollageState.collageHeight);
             else
-                bottom = CollageState.maxTextWidth;
+                bottom = CollageState.collageHeight;
 
             if (p.x > left && p.x < right &&
                     p.y > top && p.y < bottom)
@@ -208,7 +208,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
             return;
         for (int i = 0; i < cells.size(); i++) {
             GridImageInfo it = (GridImageInfo) cells.get(i);
-            it.calcMargins(CollageState.textSize, CollageState.maxTextWidth, CollageState.borderRatio, columnDividers, rowDividers);
+            it.calcMargins(CollageState.collageWidth, CollageState.collageHeight, CollageState.borderRatio, columnDividers, rowDividers);
             LayoutParams lp = new LayoutParams(-1, -1);
             lp.setMargins((int) it.mLeftMargin, (int) it.mTopMargin, (int) it.mRightMargin, (int) it.mBottomMargin);
 
@@ -258,13 +258,13 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
      */
     private void moveRowDivider(float y) {
         float v = ((GridLineInfo) rowDividers.get(activeIndex)).mPos;
-        ((GridLineInfo) rowDividers.get(activeIndex)).mPos += (y - lastTouchPoint.y) / CollageState.maxTextWidth;
+        ((GridLineInfo) rowDividers.get(activeIndex)).mPos += (y - lastTouchPoint.y) / CollageState.collageHeight;
         applyLayout();
     }
 
     private void moveColumnDivider(float x) {
         float v = ((GridLineInfo) columnDividers.get(activeIndex)).mPos;
-        ((GridLineInfo) columnDividers.get(activeIndex)).mPos += (x - lastTouchPoint.x) / CollageState.textSize;
+        ((GridLineInfo) columnDividers.get(activeIndex)).mPos += (x - lastTouchPoint.x) / CollageState.collageWidth;
         applyLayout();
     }
 
@@ -461,7 +461,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
     @Override
     public void setBackgroundColor(int color) {
         backgroundLayer.setBackgroundColor(color);
-        CollageState.activeIndex = color;
+        CollageState.backgroundColor = color;
         CollageState.selectedIndex = -1;
     }
 
@@ -479,13 +479,13 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
             d = bd;
         }
         backgroundLayer.setBackgroundDrawable(d);
-        CollageState.activeIndex = -1;
+        CollageState.backgroundColor = -1;
         CollageState.selectedIndex = resId;
     }
 
     /**
      * Loads frame/frame_<resId>.png from assets, and a negative value removes the frame. If
-     * opening fails, the previous frame and pendingIndex stay as they were.
+     * opening fails, the previous frame and borderIndex stay as they were.
      */
     public void setBorderIndex(int resId) {
         if (resId >= 0) {
@@ -495,7 +495,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
                 // load image as Drawable
                 Drawable d = Drawable.createFromStream(ims, null);
                 frameLayer.setBackgroundDrawable(d);
-                CollageState.pendingIndex = resId;
+                CollageState.borderIndex = resId;
             } catch (Exception e) {
             }
         } else {
@@ -507,11 +507,11 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
      * Stored before the null check so views created later in setGridIndex pick up the radius.
      */
     public void setCornerRadius(float radius) {
-        CollageState.scaleFactor = radius;
+        CollageState.cornerRadius = radius;
         if (imageViews == null)
             return;
         for (int i = 0; i < imageViews.size(); i++)
-            ((MaskedImageView) imageViews.get(i)).setCornerRadius(CollageState.scaleFactor);
+            ((MaskedImageView) imageViews.get(i)).setCornerRadius(CollageState.cornerRadius);
     }
 
     /**
@@ -535,7 +535,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
                 image_view.setImageBitmap(bitmap);
                 image_view.setBackgroundColor(Color.TRANSPARENT);
             }
-            image_view.setCornerRadius(CollageState.scaleFactor);
+            image_view.setCornerRadius(CollageState.cornerRadius);
             imageViews.add(image_view);
 
             imageLayer.addView(image_view);

@@ -120,10 +120,10 @@ public class GridPickerFragment extends Fragment {
         titleIndicator.setFillColor(getResources().getColor(R.color.holo_gray_hardly));
         titleIndicator.setStrokeWidth(0);
         titleIndicator.setPageColor(getResources().getColor(R.color.holo_gray));
-        // Opens on the page holding index minTextSize, e.g. 17 / 12 gives page 1; negative values
+        // Opens on the page holding gridIndex, e.g. 17 / 12 gives page 1; negative values
         // stay on the first page.
-        if(CollageState.minTextSize >=0) {
-            int page = CollageState.minTextSize / 12;
+        if(CollageState.gridIndex >=0) {
+            int page = CollageState.gridIndex / 12;
             pager.setCurrentItem(page);
         }
         return v;

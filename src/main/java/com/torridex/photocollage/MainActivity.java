@@ -181,10 +181,10 @@ public class MainActivity extends FragmentActivity
 	 * and nulled so a later instance starts from empty slots.
 	 */
 	private void releaseResources() {
-		if (CollageState.editor != null) {
-			CollageState.editor.removeAllViews();
-			CollageState.editor.clearImages();
-			CollageState.editor = null;
+		if (CollageState.collageView != null) {
+			CollageState.collageView.removeAllViews();
+			CollageState.collageView.clearImages();
+			CollageState.collageView = null;
 		}
 		CollageState.currentFragment = null;
 		if (CollageState.stickerLayer != null) {
@@ -325,11 +325,11 @@ public class MainActivity extends FragmentActivity
 						if (CollageState.cachedBitmaps[CollageState.selectedIndex] != null) {
 							Bitmap old = CollageState.cachedBitmaps[CollageState.selectedIndex];
 							CollageState.cachedBitmaps[CollageState.selectedIndex] = bitmap;
-							CollageState.editor.setImageAt(bitmap, CollageState.selectedIndex);
+							CollageState.collageView.setImageAt(bitmap, CollageState.selectedIndex);
 							old.recycle();
 						} else {
 							CollageState.cachedBitmaps[CollageState.selectedIndex] = bitmap;
-							CollageState.editor.setImageAt(bitmap, CollageState.selectedIndex);
+							CollageState.collageView.setImageAt(bitmap, CollageState.selectedIndex);
 						}
 						CollageState.imageUris[CollageState.selectedIndex] = uri;
 					} else {
@@ -381,8 +381,8 @@ public class MainActivity extends FragmentActivity
 			// The pixel budget depends on screen width: 360000 up to 540 px, 921600 from 1080 px,
 			// and 640000 in between.
 			int maxPixels = 640 * 1000;
-			if (CollageState.lastY <= 540) maxPixels = 600 * 600;
-			else if (CollageState.lastY >= 1080) maxPixels = 1280 * 720;
+			if (CollageState.screenWidth <= 540) maxPixels = 600 * 600;
+			else if (CollageState.screenWidth >= 1080) maxPixels = 1280 * 720;
 			int sampleSize = 1;
 			// Halve both sides until the decoded pixel count fits. Example: a 4000x3000 image on a
 			// 720-wide screen (limit 640000) gives 12000000, 3000000 and 750000 at sizes 1, 2 and
@@ -416,8 +416,8 @@ public class MainActivity extends FragmentActivity
 			BitmapFactory.decodeStream(fis, null, options);
 			fis.close();
 			int maxPixels = 640 * 1000;
-			if (CollageState.lastY <= 540) maxPixels = 600 * 600;
-			else if (CollageState.lastY >= 1080) maxPixels = 1280 * 720;
+			if (CollageState.screenWidth <= 540) maxPixels = 600 * 600;
+			else if (CollageState.screenWidth >= 1080) maxPixels = 1280 * 720;
 			int sampleSize = 1;
 			// Same power-of-two sampling as decodeSampledBitmapFromUri, with the same screen-width
 			// budget.
@@ -443,7 +443,7 @@ public class MainActivity extends FragmentActivity
 	public void onButtonGridClicked(View view) {
 		// A collage with photos asks for confirmation (dialog 1) before going back to the grid
 		// picker and losing them.
-		boolean hasPhoto = CollageState.editor != null && !CollageState.editor.isMostlyEmpty();
+		boolean hasPhoto = CollageState.collageView != null && !CollageState.collageView.isMostlyEmpty();
 		if (hasPhoto) {
 			showDialog(1);
 		} else {
@@ -576,17 +576,17 @@ public class MainActivity extends FragmentActivity
 		// The menu is 250 px wide. It opens right of the tap with the left arrow when it fits on
 		// screen, otherwise left of the tap with the right arrow. Its top is capped at
 		// screenHeight - 255 to stay on screen.
-		if (CollageState.editor.getLeft() + tappedAt.x + menuPanelWidth < CollageState.lastY) {
+		if (CollageState.collageView.getLeft() + tappedAt.x + menuPanelWidth < CollageState.screenWidth) {
 			params.setMargins(
-					CollageState.editor.getLeft() + tappedAt.x,
-					Math.min(CollageState.editor.getTop() + tappedAt.y, CollageState.unitSize - 255),
+					CollageState.collageView.getLeft() + tappedAt.x,
+					Math.min(CollageState.collageView.getTop() + tappedAt.y, CollageState.screenHeight - 255),
 					0, 0);
 			leftArrow.setVisibility(View.VISIBLE);
 			rightArrow.setVisibility(View.GONE);
 		} else {
 			params.setMargins(
-					CollageState.editor.getLeft() + tappedAt.x - menuPanelWidth,
-					Math.min(CollageState.editor.getTop() + tappedAt.y, CollageState.unitSize - 255),
+					CollageState.collageView.getLeft() + tappedAt.x - menuPanelWidth,
+					Math.min(CollageState.collageView.getTop() + tappedAt.y, CollageState.screenHeight - 255),
 					0, 0);
 			leftArrow.setVisibility(View.GONE);
 			rightArrow.setVisibility(View.VISIBLE);
@@ -619,14 +619,14 @@ public class MainActivity extends FragmentActivity
 		CollageState.mainActivity = this;
 		this.adContainer = (LinearLayout) findViewById(2131230951);
 		Display display = getWindowManager().getDefaultDisplay();
-		CollageState.unitSize = display.getHeight();
-		CollageState.lastY = display.getWidth();
+		CollageState.screenHeight = display.getHeight();
+		CollageState.screenWidth = display.getWidth();
 		// The collage is a square of the smaller of 5/8 of the screen height and the screen width.
 		// Example: 1920x1080 gives min(1200, 1080) = 1080.
-		int squareSize = (int) Math.min(CollageState.unitSize * 500.0f / 800.0f, CollageState.lastY);
-		CollageState.lastX = squareSize;
-		CollageState.textSize = squareSize;
-		CollageState.maxTextWidth = squareSize;
+		int squareSize = (int) Math.min(CollageState.screenHeight * 500.0f / 800.0f, CollageState.screenWidth);
+		CollageState.collageSize = squareSize;
+		CollageState.collageWidth = squareSize;
+		CollageState.collageHeight = squareSize;
 		CollageState.borderRatio = 0.02f;
 		this.mainMenu = findViewById(2131230957);
 		this.gridContainer = findViewById(com.torridex.photocollage.R.id.gridContainer);
@@ -664,7 +664,7 @@ public class MainActivity extends FragmentActivity
 			activity.imageMenu.setVisibility(View.GONE);
 			// The view lets go of the bitmap before it is recycled. The slot must hold a bitmap
 			// here, or recycle throws.
-			CollageState.editor.setImageAt(null, CollageState.selectedIndex);
+			CollageState.collageView.setImageAt(null, CollageState.selectedIndex);
 			CollageState.cachedBitmaps[CollageState.selectedIndex].recycle();
 			CollageState.cachedBitmaps[CollageState.selectedIndex] = null;
 			CollageState.imageUris[CollageState.selectedIndex] = null;
@@ -689,7 +689,7 @@ public class MainActivity extends FragmentActivity
 		this.shareButton = findViewById(R.id.btnShare);
 		this.shareButton.setOnClickListener((View.OnClickListener) v -> {
 			MainActivity activity = this;
-			if (CollageState.editor == null) return;
+			if (CollageState.collageView == null) return;
 			try {
 				// The collage is written to the album first so savedImagePath is set before
 				// ShareActivity or the interstitial callback reads it.
@@ -766,32 +766,32 @@ public class MainActivity extends FragmentActivity
 			getSupportFragmentManager().executePendingTransactions();
 			CollageState.currentFragment = null;
 		}
-		if (CollageState.editor != null) {
+		if (CollageState.collageView != null) {
 			// Emptying the old collage view detaches the shared sticker layer. Adding it to the
 			// new view while it still has a parent would throw.
-			CollageState.editor.removeAllViews();
-			this.gridContainer.removeView(CollageState.editor);
+			CollageState.collageView.removeAllViews();
+			this.gridContainer.removeView(CollageState.collageView);
 		}
 		this.gridContainer.setVisibility(View.VISIBLE);
 		this.gridToolbar.setVisibility(View.VISIBLE);
-		CollageState.minTextSize = gridIndex;
-		CollageState.editor = new CollageView(this);
-		CollageState.editor.setListener(this);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CollageState.textSize, CollageState.maxTextWidth);
+		CollageState.gridIndex = gridIndex;
+		CollageState.collageView = new CollageView(this);
+		CollageState.collageView.setListener(this);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CollageState.collageWidth, CollageState.collageHeight);
 		// 13 is CENTER_IN_PARENT and -1 is TRUE, so the collage is centred in its container.
 		params.addRule(13, -1);
-		CollageState.editor.setLayoutParams(params);
-		this.gridContainer.addView(CollageState.editor);
-		CollageState.editor.setGridIndex(CollageState.minTextSize);
+		CollageState.collageView.setLayoutParams(params);
+		this.gridContainer.addView(CollageState.collageView);
+		CollageState.collageView.setGridIndex(CollageState.gridIndex);
 		// The sticker layer is created once and survives grid changes. It is re-added on top of
 		// each new collage view.
 		if (CollageState.stickerLayer == null) {
 			CollageState.stickerLayer = new RelativeLayout(this);
-			RelativeLayout.LayoutParams stickerParams = new RelativeLayout.LayoutParams(CollageState.textSize, CollageState.maxTextWidth);
+			RelativeLayout.LayoutParams stickerParams = new RelativeLayout.LayoutParams(CollageState.collageWidth, CollageState.collageHeight);
 			stickerParams.addRule(13, -1);
 			CollageState.stickerLayer.setLayoutParams(stickerParams);
 		}
-		CollageState.editor.addView(CollageState.stickerLayer);
+		CollageState.collageView.addView(CollageState.stickerLayer);
 		CollageState.stickerLayer.bringToFront();
 		this.bottomBar.setVisibility(View.VISIBLE);
 		this.settingsButton.setVisibility(View.GONE);
@@ -841,10 +841,10 @@ public class MainActivity extends FragmentActivity
 			System.gc();
 			// Export length of the longer side by screen width: 800 px up to 540, 1080 px from
 			// 1080, otherwise 960. The other side keeps the collage's ratio.
-			exportSize = CollageState.lastY <= 540 ? 800 : (CollageState.lastY >= 1080 ? 1080 : 960);
-			int longSide = Math.max(CollageState.editor.getWidth(), CollageState.editor.getHeight());
-			bitmap = CollageState.editor.renderToBitmap(exportSize * CollageState.editor.getWidth() / longSide,
-					exportSize * CollageState.editor.getHeight() / longSide);
+			exportSize = CollageState.screenWidth <= 540 ? 800 : (CollageState.screenWidth >= 1080 ? 1080 : 960);
+			int longSide = Math.max(CollageState.collageView.getWidth(), CollageState.collageView.getHeight());
+			bitmap = CollageState.collageView.renderToBitmap(exportSize * CollageState.collageView.getWidth() / longSide,
+					exportSize * CollageState.collageView.getHeight() / longSide);
 			bos = new ByteArrayOutputStream();
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
 				String albumDir = StoragePaths.getStorageDir(this) + "PhotoCollageAlbum/";
@@ -974,9 +974,9 @@ public class MainActivity extends FragmentActivity
 						}
 						CollageState.stickerLayer.removeAllViews();
 					}
-					if (CollageState.editor != null) {
-						CollageState.editor.reset();
-						CollageState.editor.setCanvasSize(CollageState.lastX, CollageState.lastX);
+					if (CollageState.collageView != null) {
+						CollageState.collageView.reset();
+						CollageState.collageView.setCanvasSize(CollageState.collageSize, CollageState.collageSize);
 					}
 					CollageState.selectedText = null;
 					for (int imgSlot = 0; imgSlot < CollageState.cachedBitmaps.length; imgSlot++) {
@@ -1075,10 +1075,10 @@ public class MainActivity extends FragmentActivity
 			this.handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Point imageCenter = CollageState.editor.getFirstImageViewCenter();
+					Point imageCenter = CollageState.collageView.getFirstImageViewCenter();
 					MainActivity activity = MainActivity.this;
-					activity.hintArrow.setX(CollageState.editor.getLeft() + imageCenter.x - activity.hintArrow.getWidth() / 2);
-					activity.hintArrow.setY((float) CollageState.editor.getTop() + imageCenter.y + activity.hintArrow.getHeight());
+					activity.hintArrow.setX(CollageState.collageView.getLeft() + imageCenter.x - activity.hintArrow.getWidth() / 2);
+					activity.hintArrow.setY((float) CollageState.collageView.getTop() + imageCenter.y + activity.hintArrow.getHeight());
 					activity.hintArrow.setVisibility(View.VISIBLE);
 					AnimationSet animSet = new AnimationSet(true);
 					TranslateAnimation bounce = new TranslateAnimation(0.0f, 0.0f, 0.0f, 30.0f);

@@ -31,10 +31,10 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 	private boolean active = true, responsive = true;
 	private float stickerAlpha = 1;
 	/**
-	 * Derived from CollageState.lastY when the view is built, so lastY must already be set. For
-	 * lastY 960, iconSize is 100 and padding is 40.
+	 * Derived from CollageState.screenWidth when the view is built, so it must already be set. For
+	 * screenWidth 960, iconSize is 100 and padding is 40.
 	 */
-	private int iconSize = Math.min(100, CollageState.lastY*50/480), padding = CollageState.lastY / 24;
+	private int iconSize = Math.min(100, CollageState.screenWidth*50/480), padding = CollageState.screenWidth / 24;
 	private int fontIndex = 0;
 	private GestureDetector gestureDetector = null;
 	private PointF position = new PointF(0,0), touchStart = new PointF(0,0);
@@ -95,11 +95,11 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 			this.background = null;
 		}
 		if (this.background == null) return;
-		// Fits the image into textSize wide by maxTextWidth tall, then adds padding on each side.
-		// For a 200x100 image, textSize 400 and maxTextWidth 300, the scales are 2 and 3, so min 2
+		// Fits the image into collageWidth wide by collageHeight tall, then adds padding on each side.
+		// For a 200x100 image, collageWidth 400 and collageHeight 300, the scales are 2 and 3, so min 2
 		// gives 400x200 plus padding.
-		float widthScale = CollageState.textSize / (float) this.background.getWidth();
-		float heightScale = CollageState.maxTextWidth / (float) this.background.getHeight();
+		float widthScale = CollageState.collageWidth / (float) this.background.getWidth();
+		float heightScale = CollageState.collageHeight / (float) this.background.getHeight();
 		float scale = Math.min(widthScale, heightScale);
 		this.viewWidth = (int) (scale * this.background.getWidth()) + padding * 2;
 		this.viewHeight = (int) (scale * this.background.getHeight()) + padding * 2;
@@ -357,8 +357,8 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 	}
 
 	public void setText(String text) {
-		// Measured at text size 100, then fitted into textSize wide by maxTextWidth tall. Take a
-		// width of 250 at size 100, with textSize 500 and maxTextWidth 80. The scales are 2 and
+		// Measured at text size 100, then fitted into collageWidth wide by collageHeight tall. Take a
+		// width of 250 at size 100, with collageWidth 500 and collageHeight 80. The scales are 2 and
 		// 0.8, giving 200x80 plus padding. Empty text measures 0, so the height scale wins and the
 		// width is padding only.
 		this.text = text == null ? "" : text;
@@ -366,8 +366,8 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 		Paint paint = new Paint();
 		paint.setTypeface(typeface);
 		paint.setTextSize(100);
-		float widthScale = CollageState.textSize / paint.measureText(this.text);
-		float heightScale = CollageState.maxTextWidth / 100f;
+		float widthScale = CollageState.collageWidth / paint.measureText(this.text);
+		float heightScale = CollageState.collageHeight / 100f;
 		float scale = Math.min(widthScale, heightScale);
 		this.viewWidth = (int) (paint.measureText(this.text) * scale) + padding * 2;
 		this.viewHeight = (int) (100 * scale) + padding * 2;

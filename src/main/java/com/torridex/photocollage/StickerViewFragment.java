@@ -148,8 +148,8 @@ public class StickerViewFragment extends Fragment {
 	    
 	    // Sizes scale with screen height. For example, a height of 1200 gives 120 px square
 	    // buttons with 10 px top and bottom margins and 20 px side margins.
-	    int w = CollageState.unitSize / 120;
-        int h = CollageState.unitSize / 10;
+	    int w = CollageState.screenHeight / 120;
+        int h = CollageState.screenHeight / 10;
 
         // One LayoutParams instance is shared by every group button.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(h, h);
@@ -189,8 +189,8 @@ public class StickerViewFragment extends Fragment {
 	private void loadStickerGroup(int group) {
            // For example, a height of 1120 gives 70 px buttons with 8 px top and bottom margins
            // and 16 px side margins.
-           int w = CollageState.unitSize / 140;
-           int h = CollageState.unitSize / 16;
+           int w = CollageState.screenHeight / 140;
+           int h = CollageState.screenHeight / 16;
            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(h, h);
            layoutParams.setMargins(2*w, w, 2*w, w);
            

@@ -512,11 +512,11 @@ public class TextEditFragment extends Fragment {
 			currentText.setTextColor(CollageState.selectedText.getTextColor());
 			currentText.setTextBackground(CollageState.selectedText.getTextBackground());
 		}
-		// With unitSize 1200, each thumbnail is 200 x 100, with a 10 vertical and 20 horizontal
+		// With screenHeight 1200, each thumbnail is 200 x 100, with a 10 vertical and 20 horizontal
 		// margin.
-		int backgroundHeight = CollageState.unitSize / 12;
+		int backgroundHeight = CollageState.screenHeight / 12;
 		int backgroundWidth = backgroundHeight * 2;
-		int backgroundMargin = CollageState.unitSize / 120;
+		int backgroundMargin = CollageState.screenHeight / 120;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( 
                 backgroundWidth, backgroundHeight); 
 		params.setMargins(backgroundMargin * 2, backgroundMargin, backgroundMargin * 2, backgroundMargin); 

@@ -59,7 +59,7 @@ final class AppTestSupport {
 		button.setTag(index);
 		activity.onGridItemClicked(button);
 		pass(100);
-		return CollageState.editor;
+		return CollageState.collageView;
 	}
 
 	static MotionEvent event(int action, float x, float y) {

@@ -69,7 +69,7 @@ public class CollageEditingTest {
 
 	@Before
 	public void setUp() {
-		CollageState.minTextSize = -1;
+		CollageState.gridIndex = -1;
 		CollageState.selectedIndex = -1;
 		Arrays.fill(CollageState.imageUris, null);
 		controller = AppTestSupport.startApp();
@@ -117,7 +117,7 @@ public class CollageEditingTest {
 		assertEquals(View.INVISIBLE, hint.getVisibility());
 		AppTestSupport.pass(100);
 
-		CollageView editor = CollageState.editor;
+		CollageView editor = CollageState.collageView;
 		assertSame(main.findViewById(R.id.gridContainer), editor.getParent());
 		List<MaskedImageView> cells = cells(editor);
 		assertEquals(GridImageInfo.getImagesOfGrid(3).size(), cells.size());

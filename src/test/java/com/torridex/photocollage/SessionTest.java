@@ -77,7 +77,7 @@ public class SessionTest {
 
 	/** Taps the cell at (x, y), which opens the gallery, and picks a photo there. */
 	private static void fill(MainActivity activity, int x, int y) throws Exception {
-		tap(CollageState.editor, x, y);
+		tap(CollageState.collageView, x, y);
 		Uri uri = AppTestSupport.galleryImage(activity.getCacheDir(), "p" + x + y + ".jpg", 40, 30,
 				ExifInterface.ORIENTATION_NORMAL);
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -238,7 +238,7 @@ public class SessionTest {
 	public void clearAsksThenEmptiesCollageKeepingGrid() throws Exception {
 		ActivityController<MainActivity> controller = startEditor(10);
 		MainActivity activity = controller.get();
-		CollageView editor = CollageState.editor;
+		CollageView editor = CollageState.collageView;
 		fill(activity, 180, 180);
 		fill(activity, 540, 540);
 		menuButton(activity, 1).performClick();
@@ -279,8 +279,8 @@ public class SessionTest {
 		assertEquals(0.02f, CollageState.borderRatio, 0f);
 		assertNull(editor.getChildAt(0).getBackground());
 		assertNull(editor.getChildAt(2).getBackground());
-		assertEquals(CollageState.lastX, CollageState.maxTextWidth);
-		assertEquals(CollageState.lastX, editor.getLayoutParams().height);
+		assertEquals(CollageState.collageSize, CollageState.collageHeight);
+		assertEquals(CollageState.collageSize, editor.getLayoutParams().height);
 		controller.pause().stop().destroy();
 	}
 
@@ -296,7 +296,7 @@ public class SessionTest {
 		View grid = activity.findViewById(R.id.gridContainer);
 		fill(activity, 180, 180);
 		fill(activity, 540, 180);
-		tap(CollageState.editor, 75, 75);
+		tap(CollageState.collageView, 75, 75);
 		assertEquals(View.VISIBLE, imageMenu.getVisibility());
 		back(activity);
 		assertEquals(View.GONE, imageMenu.getVisibility());
@@ -437,7 +437,7 @@ public class SessionTest {
 		assertEquals(CommonDefine.START_REASON_SHOW_AD, ad.getIntExtra(CommonDefine.ACTIVITY_START_REASON, 0));
 
 		chooseGrid(activity, 0);
-		tap(CollageState.editor, 360, 360);
+		tap(CollageState.collageView, 360, 360);
 		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
 		controller.pause().stop();
 		controller.restart().resume();

@@ -55,7 +55,7 @@ public class ToolScreensTest {
 
 	@Before
 	public void setUp() {
-		CollageState.scaleFactor = 0f;
+		CollageState.cornerRadius = 0f;
 		CollageState.selectedText = null;
 		controller = startApp();
 		activity = controller.get();
@@ -72,7 +72,7 @@ public class ToolScreensTest {
 	/** Style job: sliders, colour, pattern, frame, ratios, back and share. */
 	@Test
 	public void styleToolRestylesTheCollage() throws Exception {
-		CollageView editor = CollageState.editor;
+		CollageView editor = CollageState.collageView;
 		openTool(R.string.menu_style);
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CollageEditorFragment);
 
@@ -87,7 +87,7 @@ public class ToolScreensTest {
 		}
 		pass(100);
 		slide(R.id.cornerRadiusSeekBar, 50);
-		assertEquals(180f, CollageState.scaleFactor, 1e-3);
+		assertEquals(180f, CollageState.cornerRadius, 1e-3);
 		for (int i = 0; i < cells.getChildCount(); i++) {
 			Bitmap cell = drawn(cells.getChildAt(i));
 			assertEquals(0, Color.alpha(cell.getPixel(1, 1)));
@@ -102,7 +102,7 @@ public class ToolScreensTest {
 		for (int[] sample : samples) {
 			slide(R.id.colorSeekBar, sample[0]);
 			assertEquals(sample[1], ((ColorDrawable) background.getBackground()).getColor());
-			assertEquals(sample[1], CollageState.activeIndex);
+			assertEquals(sample[1], CollageState.backgroundColor);
 		}
 
 		ViewGroup patterns = row(R.id.backgroundTabScroll);
@@ -115,13 +115,13 @@ public class ToolScreensTest {
 		BitmapDrawable pattern = (BitmapDrawable) background.getBackground();
 		assertTrue(pattern.getBitmap().sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.grid_bg_7)));
 		assertEquals(Shader.TileMode.REPEAT, pattern.getTileModeX());
-		assertEquals(-1, CollageState.activeIndex);
+		assertEquals(-1, CollageState.backgroundColor);
 
 		click(R.id.frameTabButton);
 		ViewGroup frames = row(R.id.frameTabScroll);
 		assertEquals(24, frames.getChildCount());
 		frames.getChildAt(5).performClick();
-		assertEquals(5, CollageState.pendingIndex);
+		assertEquals(5, CollageState.borderIndex);
 		Bitmap frame = ((BitmapDrawable) editor.getChildAt(2).getBackground()).getBitmap();
 		assertTrue(frame.sameAs(BitmapFactory.decodeStream(activity.getAssets().open("frame/frame_5.png"))));
 
@@ -151,7 +151,7 @@ public class ToolScreensTest {
 		openTool(R.string.menu_style);
 		click(R.id.colorTabButton);
 		pass(100);
-		View background = CollageState.editor.getChildAt(0);
+		View background = CollageState.collageView.getChildAt(0);
 		assertSmoothGradient(R.id.colorSeekBar, () -> ((ColorDrawable) background.getBackground()).getColor());
 
 		click(R.id.backButton);
@@ -177,7 +177,7 @@ public class ToolScreensTest {
 	/** Reset restores only the visible tab's settings. */
 	@Test
 	public void resetRestoresOnlyTheVisibleTab() {
-		CollageView editor = CollageState.editor;
+		CollageView editor = CollageState.collageView;
 		View background = editor.getChildAt(0);
 		View frameLayer = editor.getChildAt(2);
 		openTool(R.string.menu_style);
@@ -208,12 +208,12 @@ public class ToolScreensTest {
 		assertNull(frameLayer.getBackground());
 		assertNotNull(background.getBackground());
 		assertEquals(405, editor.getLayoutParams().height);
-		assertEquals(180f, CollageState.scaleFactor, 1e-3);
+		assertEquals(180f, CollageState.cornerRadius, 1e-3);
 
 		click(R.id.borderTabButton);
 		click(R.id.resetButton);
 		assertEquals(0.02f, CollageState.borderRatio, 1e-6);
-		assertEquals(0f, CollageState.scaleFactor, 0);
+		assertEquals(0f, CollageState.cornerRadius, 0);
 		assertEquals(8, bar(R.id.thicknessSeekBar).getProgress());
 		assertEquals(0, bar(R.id.cornerRadiusSeekBar).getProgress());
 		assertEquals(405, editor.getLayoutParams().height);
@@ -251,12 +251,12 @@ public class ToolScreensTest {
 
 		float x = sticker.getX(), y = sticker.getY();
 		float[] middle = onCollage(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
-		drag(CollageState.editor, middle[0], middle[1], middle[0] + 30, middle[1] - 20);
+		drag(CollageState.collageView, middle[0], middle[1], middle[0] + 30, middle[1] - 20);
 		assertEquals(x + 30, sticker.getX(), 1);
 		assertEquals(y - 20, sticker.getY(), 1);
 
 		float[] handle = onCollage(sticker, sticker.getWidth() - 20, sticker.getHeight() - 20);
-		drag(CollageState.editor, handle[0], handle[1], handle[0] + 30, handle[1]);
+		drag(CollageState.collageView, handle[0], handle[1], handle[0] + 30, handle[1]);
 		assertTrue(sticker.getScaleX() > 0.5f);
 		assertEquals(sticker.getScaleX(), sticker.getScaleY(), 0);
 		assertTrue(sticker.getRotation() != 0f);
@@ -264,12 +264,12 @@ public class ToolScreensTest {
 		float scale = sticker.getScaleX(), rotation = sticker.getRotation();
 		float[] centre = onCollage(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
 		handle = onCollage(sticker, sticker.getWidth() - 20, sticker.getHeight() - 20);
-		drag(CollageState.editor, handle[0], handle[1], centre[0] - (handle[1] - centre[1]), centre[1] + (handle[0] - centre[0]));
+		drag(CollageState.collageView, handle[0], handle[1], centre[0] - (handle[1] - centre[1]), centre[1] + (handle[0] - centre[0]));
 		assertEquals("a quarter turn about the centre", 90, ((sticker.getRotation() - rotation) % 360 + 360) % 360, 1);
 		assertEquals(scale, sticker.getScaleX(), 0.01f);
 
 		float[] icon = onCollage(sticker, 20, 20);
-		CollageState.editor.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, icon[0], icon[1]));
+		CollageState.collageView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, icon[0], icon[1]));
 		assertEquals(0, layer.getChildCount());
 
 		click(R.id.btn_sticker_fragment_back);
@@ -300,7 +300,7 @@ public class ToolScreensTest {
 		assertEquals(0.4f, third.getAlpha(), 1e-6);
 		assertFalse(second.isActive());
 
-		tap(CollageState.editor, 20, 20);
+		tap(CollageState.collageView, 20, 20);
 		assertFalse(third.isActive());
 		slide(R.id.sticker_opacity_seekbar, 70);
 		assertEquals(1f, first.getAlpha(), 0);
@@ -317,11 +317,11 @@ public class ToolScreensTest {
 		StickerView sticker = (StickerView) CollageState.stickerLayer.getChildAt(0);
 		assertTrue(sticker.isActive());
 
-		tap(CollageState.editor, 20, 20);
+		tap(CollageState.collageView, 20, 20);
 		assertFalse(sticker.isActive());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		tap(CollageState.editor, 20, 20);
+		tap(CollageState.collageView, 20, 20);
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		assertNotNull(pick);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -378,11 +378,11 @@ public class ToolScreensTest {
 		StickerView old = (StickerView) CollageState.stickerLayer.getChildAt(0);
 
 		float[] middle = onCollage(old, old.getWidth() / 2f, old.getHeight() / 2f);
-		CollageState.editor.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, middle[0], middle[1]));
-		CollageState.editor.dispatchTouchEvent(event(MotionEvent.ACTION_UP, middle[0], middle[1]));
+		CollageState.collageView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, middle[0], middle[1]));
+		CollageState.collageView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, middle[0], middle[1]));
 		pass(100);
-		CollageState.editor.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, middle[0], middle[1]));
-		CollageState.editor.dispatchTouchEvent(event(MotionEvent.ACTION_UP, middle[0], middle[1]));
+		CollageState.collageView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, middle[0], middle[1]));
+		CollageState.collageView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, middle[0], middle[1]));
 		assertTrue(CollageState.currentFragment instanceof TextEditFragment);
 		assertSame(old, CollageState.selectedText);
 		EditText input = activity.findViewById(R.id.editText_input_text);
@@ -479,7 +479,7 @@ public class ToolScreensTest {
 	}
 
 	private RelativeLayout.LayoutParams cellParams(int cell) {
-		return (RelativeLayout.LayoutParams) ((ViewGroup) CollageState.editor.getChildAt(1)).getChildAt(cell).getLayoutParams();
+		return (RelativeLayout.LayoutParams) ((ViewGroup) CollageState.collageView.getChildAt(1)).getChildAt(cell).getLayoutParams();
 	}
 
 	private StickerView preview() {
@@ -504,7 +504,7 @@ public class ToolScreensTest {
 		Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("image_path"));
 		assertEquals(width, saved.getWidth());
 		assertEquals(height, saved.getHeight());
-		Bitmap onScreen = drawn(CollageState.editor);
+		Bitmap onScreen = drawn(CollageState.collageView);
 		int x = onScreen.getWidth() * 3 / 4, y = onScreen.getHeight() / 2;
 		assertNear("drawn scaled", onScreen.getPixel(x, y), saved.getPixel(x * width / onScreen.getWidth(), y * height / onScreen.getHeight()), 24);
 	}
@@ -535,7 +535,7 @@ public class ToolScreensTest {
 	}
 
 	private void assertShowsAsset(StickerView sticker, String asset) throws Exception {
-		int width = sticker.getWidth(), height = sticker.getHeight(), padding = CollageState.lastY / 24;
+		int width = sticker.getWidth(), height = sticker.getHeight(), padding = CollageState.screenWidth / 24;
 		Bitmap expected = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		new Canvas(expected).drawBitmap(BitmapFactory.decodeStream(activity.getAssets().open(asset)), null,
 				new RectF(padding, padding, width - padding, height - padding), new Paint());
