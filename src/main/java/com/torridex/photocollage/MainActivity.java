@@ -3,23 +3,32 @@ package com.torridex.photocollage;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -41,12 +50,18 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -92,7 +107,7 @@ public class MainActivity extends FragmentActivity
 	private boolean initialized = false;
 	private AlertDialog pendingDialog = null;
 	private AlertDialog exitDialog = null;
-	private com.google.android.ump.ConsentInformation consentInfo;
+	private ConsentInformation consentInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,9 +125,8 @@ public class MainActivity extends FragmentActivity
 	protected void onResume() {
 		super.onResume();
 		if (!this.initialized) return;
-		MainApplication mainApplication = this.app;
-		if (mainApplication != null) {
-			mainApplication.setResumeHandlingEnabled(true);
+		if (this.app != null) {
+			this.app.setResumeHandlingEnabled(true);
 		}
 		if (bannerAd != null && bannerAd.getVisibility() == View.VISIBLE) {
 			bannerAd.resume();
@@ -246,7 +260,7 @@ public class MainActivity extends FragmentActivity
 			checkStoragePermission();
 			return;
 		}
-		if (resultCode != android.app.Activity.RESULT_OK) return;
+		if (resultCode != RESULT_OK) return;
 		try {
 			Bitmap bitmap = null;
 			boolean isEdit = false;
@@ -374,7 +388,7 @@ public class MainActivity extends FragmentActivity
 		Bitmap bitmap = null;
 		try {
 			fd = context.getContentResolver().openFileDescriptor(uri, "r");
-			java.io.FileDescriptor fileDescriptor = fd.getFileDescriptor();
+			FileDescriptor fileDescriptor = fd.getFileDescriptor();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
@@ -462,7 +476,7 @@ public class MainActivity extends FragmentActivity
 		this.gridToolbar.setVisibility(View.GONE);
 		if (this.bannerAd != null) this.bannerAd.setVisibility(View.GONE);
 		CollageEditorFragment fragment = new CollageEditorFragment();
-		getSupportFragmentManager().beginTransaction().replace(2131230923, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
 		CollageState.currentFragment = fragment;
 		getSupportFragmentManager().executePendingTransactions();
 		this.mode = 2;
@@ -477,7 +491,7 @@ public class MainActivity extends FragmentActivity
 		this.gridToolbar.setVisibility(View.GONE);
 		if (this.bannerAd != null) this.bannerAd.setVisibility(View.GONE);
 		StickerViewFragment fragment = new StickerViewFragment();
-		getSupportFragmentManager().beginTransaction().replace(2131230923, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
 		CollageState.currentFragment = fragment;
 		getSupportFragmentManager().executePendingTransactions();
 		this.mode = 4;
@@ -492,7 +506,7 @@ public class MainActivity extends FragmentActivity
 		this.gridToolbar.setVisibility(View.GONE);
 		if (this.bannerAd != null) this.bannerAd.setVisibility(View.GONE);
 		TextEditFragment fragment = new TextEditFragment();
-		getSupportFragmentManager().beginTransaction().replace(2131230923, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
 		CollageState.currentFragment = fragment;
 		getSupportFragmentManager().executePendingTransactions();
 		this.mode = 3;
@@ -522,7 +536,7 @@ public class MainActivity extends FragmentActivity
 		// 1), then deactivate any active sticker, then leave the current screen. Mode 5 is the
 		// grid editor and goes back to the picker. Other modes are a tool fragment and return to
 		// the editor.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.destroyed) return true;
 			if (this.imageMenu != null && this.imageMenu.getVisibility() == View.VISIBLE) {
 				this.imageMenu.setVisibility(View.GONE);
@@ -569,9 +583,10 @@ public class MainActivity extends FragmentActivity
 		if (imageIndex < 0 || CollageState.cachedBitmaps.length <= imageIndex) return;
 		CollageState.selectedIndex = imageIndex;
 		this.imageMenu.setVisibility(View.VISIBLE);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		ImageView leftArrow = this.imageMenu.findViewById(2131231025);
-		ImageView rightArrow = this.imageMenu.findViewById(2131231026);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		ImageView leftArrow = this.imageMenu.findViewById(R.id.imgArrowLeft);
+		ImageView rightArrow = this.imageMenu.findViewById(R.id.imgArrowRight);
 		int menuPanelWidth = 250;
 		// The menu is 250 px wide. It opens right of the tap with the left arrow when it fits on
 		// screen, otherwise left of the tap with the right arrow. Its top is capped at
@@ -617,7 +632,7 @@ public class MainActivity extends FragmentActivity
 		this.destroyed = false;
 		this.app = (MainApplication) getApplication();
 		CollageState.mainActivity = this;
-		this.adContainer = (LinearLayout) findViewById(2131230951);
+		this.adContainer = findViewById(R.id.adLayout);
 		Display display = getWindowManager().getDefaultDisplay();
 		CollageState.screenHeight = display.getHeight();
 		CollageState.screenWidth = display.getWidth();
@@ -628,12 +643,12 @@ public class MainActivity extends FragmentActivity
 		CollageState.collageWidth = squareSize;
 		CollageState.collageHeight = squareSize;
 		CollageState.borderRatio = 0.02f;
-		this.mainMenu = findViewById(2131230957);
-		this.gridContainer = findViewById(com.torridex.photocollage.R.id.gridContainer);
-		this.gridToolbar = findViewById(com.torridex.photocollage.R.id.gridToolbar);
+		this.mainMenu = findViewById(R.id.mainMenu);
+		this.gridContainer = findViewById(R.id.gridContainer);
+		this.gridToolbar = findViewById(R.id.gridToolbar);
 		this.gridContainer.setVisibility(View.GONE);
 		this.gridToolbar.setVisibility(View.GONE);
-		this.hintArrow = findViewById(com.torridex.photocollage.R.id.hintArrow);
+		this.hintArrow = findViewById(R.id.hintArrow);
 		this.fragmentContainer = findViewById(R.id.fragment_container);
 		this.fragmentContainer.setVisibility(View.VISIBLE);
 		// Slots are emptied without recycling. releaseResources or the clear dialog recycle them.
@@ -641,27 +656,24 @@ public class MainActivity extends FragmentActivity
 		this.imageMenu = findViewById(R.id.menuImage);
 		this.imageMenu.setVisibility(View.GONE);
 		this.editButton = findViewById(R.id.btnEditImage);
-		this.editButton.setOnClickListener((View.OnClickListener) v -> {
-			MainActivity activity = this;
-			activity.imageMenu.setVisibility(View.GONE);
+		this.editButton.setOnClickListener(v -> {
+			this.imageMenu.setVisibility(View.GONE);
 			// Editing needs the slot's source Uri. Slots filled without a Uri cannot be edited.
 			if (CollageState.selectedIndex >= 0 && CollageState.selectedIndex < CollageState.imageUris.length
 					&& CollageState.imageUris[CollageState.selectedIndex] != null) {
 				Uri imageUri = CollageState.imageUris[CollageState.selectedIndex];
-				activity.editedImagePath = activity.getExternalFilesDir(null).getPath() + "_" + System.currentTimeMillis() + ".jpg";
-				EditImageActivity.start(activity, imageUri.toString(), activity.editedImagePath, 3);
+				this.editedImagePath = this.getExternalFilesDir(null).getPath() + "_" + System.currentTimeMillis() + ".jpg";
+				EditImageActivity.start(this, imageUri.toString(), this.editedImagePath, 3);
 			}
 		});
 		this.replaceButton = findViewById(R.id.btnReplaceImage);
-		this.replaceButton.setOnClickListener((View.OnClickListener) v -> {
-			MainActivity activity = this;
-			activity.imageMenu.setVisibility(View.GONE);
-			activity.pickImage(CollageState.selectedIndex);
+		this.replaceButton.setOnClickListener(v -> {
+			this.imageMenu.setVisibility(View.GONE);
+			this.pickImage(CollageState.selectedIndex);
 		});
 		this.deleteButton = findViewById(R.id.btnDeleteImage);
-		this.deleteButton.setOnClickListener((View.OnClickListener) v -> {
-			MainActivity activity = this;
-			activity.imageMenu.setVisibility(View.GONE);
+		this.deleteButton.setOnClickListener(v -> {
+			this.imageMenu.setVisibility(View.GONE);
 			// The view lets go of the bitmap before it is recycled. The slot must hold a bitmap
 			// here, or recycle throws.
 			CollageState.collageView.setImageAt(null, CollageState.selectedIndex);
@@ -670,43 +682,39 @@ public class MainActivity extends FragmentActivity
 			CollageState.imageUris[CollageState.selectedIndex] = null;
 		});
 		this.cancelButton = findViewById(R.id.btnCancelImage);
-		this.cancelButton.setOnClickListener((View.OnClickListener) v -> {
-			MainActivity activity = this;
-			activity.imageMenu.setVisibility(View.GONE);
+		this.cancelButton.setOnClickListener(v -> {
+			this.imageMenu.setVisibility(View.GONE);
 		});
 		this.bottomBar = findViewById(R.id.bottomBar);
 		this.settingsButton = findViewById(R.id.btnSettings);
-		this.settingsButton.setOnClickListener((View.OnClickListener) v -> {
-			MainActivity activity = this;
-			Intent intent = new Intent(activity, SettingsActivity.class);
-			activity.startActivity(intent);
+		this.settingsButton.setOnClickListener(v -> {
+			Intent intent = new Intent(this, SettingsActivity.class);
+			this.startActivity(intent);
 		});
 		this.clearButton = findViewById(R.id.btnClearLayout);
-		this.clearButton.setOnClickListener((View.OnClickListener) v -> {
-			MainActivity activity = this;
-			activity.showDialog(2);
+		this.clearButton.setOnClickListener(v -> {
+			this.showDialog(2);
 		});
 		this.shareButton = findViewById(R.id.btnShare);
-		this.shareButton.setOnClickListener((View.OnClickListener) v -> {
-			MainActivity activity = this;
+		this.shareButton.setOnClickListener(v -> {
 			if (CollageState.collageView == null) return;
 			try {
 				// The collage is written to the album first so savedImagePath is set before
 				// ShareActivity or the interstitial callback reads it.
-				activity.saveCollage();
+				this.saveCollage();
 				try {
-					activity.saveToGallery(activity.savedImagePath);
+					this.saveToGallery(this.savedImagePath);
 				} catch (Exception ignored) {}
 				// With an interstitial loaded, ShareActivity opens only after the ad is dismissed or
 				// fails to show (see showInterstitialAd). Without one, it opens directly.
-				if (activity.interstitialAd != null) {
-					activity.interstitialAd.show(activity);
+				if (this.interstitialAd != null) {
+					this.interstitialAd.show(this);
 				} else {
-					Intent intent = new Intent(activity, ShareActivity.class);
-					intent.putExtra("image_path", activity.savedImagePath);
-					activity.startActivity(intent);
+					Intent intent = new Intent(this, ShareActivity.class);
+					intent.putExtra(CommonDefine.SHARE_IMAGE_PATH, this.savedImagePath);
+					this.startActivity(intent);
 					// Makes the next onResume count this share toward the rate prompt.
-					activity.returnedFromShare = true;
+					this.returnedFromShare = true;
 				}
 			} catch (Exception ignored) {}
 		});
@@ -715,13 +723,13 @@ public class MainActivity extends FragmentActivity
 	}
 
 	private void requestConsent() {
-		com.google.android.ump.ConsentRequestParameters params = new com.google.android.ump.ConsentRequestParameters.Builder()
+		ConsentRequestParameters params = new ConsentRequestParameters.Builder()
 				.setTagForUnderAgeOfConsent(false)
 				.build();
-		consentInfo = com.google.android.ump.UserMessagingPlatform.getConsentInformation(this);
+		consentInfo = UserMessagingPlatform.getConsentInformation(this);
 		consentInfo.requestConsentInfoUpdate(this, params,
 				() -> {
-					com.google.android.ump.UserMessagingPlatform.loadAndShowConsentFormIfRequired(
+					UserMessagingPlatform.loadAndShowConsentFormIfRequired(
 							this, formError -> {
 								// Ads load only once the consent form flow ends with permission to
 								// request them.
@@ -778,8 +786,7 @@ public class MainActivity extends FragmentActivity
 		CollageState.collageView = new CollageView(this);
 		CollageState.collageView.setListener(this);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CollageState.collageWidth, CollageState.collageHeight);
-		// 13 is CENTER_IN_PARENT and -1 is TRUE, so the collage is centred in its container.
-		params.addRule(13, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		CollageState.collageView.setLayoutParams(params);
 		this.gridContainer.addView(CollageState.collageView);
 		CollageState.collageView.setGridIndex(CollageState.gridIndex);
@@ -788,7 +795,7 @@ public class MainActivity extends FragmentActivity
 		if (CollageState.stickerLayer == null) {
 			CollageState.stickerLayer = new RelativeLayout(this);
 			RelativeLayout.LayoutParams stickerParams = new RelativeLayout.LayoutParams(CollageState.collageWidth, CollageState.collageHeight);
-			stickerParams.addRule(13, -1);
+			stickerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			CollageState.stickerLayer.setLayoutParams(stickerParams);
 		}
 		CollageState.collageView.addView(CollageState.stickerLayer);
@@ -884,19 +891,19 @@ public class MainActivity extends FragmentActivity
 		// On API 29+ the saved file is copied into the shared Pictures collection. Earlier
 		// versions register the existing file path in MediaStore.
 		if (Build.VERSION.SDK_INT >= 29) {
-			java.io.OutputStream out = null;
-			java.io.FileInputStream fis = null;
+			OutputStream out = null;
+			FileInputStream fis = null;
 			try {
-				String name = "PCIMG_" + new java.text.SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()) + ".JPG";
-				android.content.ContentValues values = new android.content.ContentValues();
-				values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name);
-				values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-				values.put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH,
-						android.os.Environment.DIRECTORY_PICTURES);
-				android.net.Uri uri = getContentResolver().insert(
-						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				String name = "PCIMG_" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()) + ".JPG";
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+				values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+				values.put(MediaStore.MediaColumns.RELATIVE_PATH,
+						Environment.DIRECTORY_PICTURES);
+				Uri uri = getContentResolver().insert(
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				out = getContentResolver().openOutputStream(uri);
-				fis = new java.io.FileInputStream(imagePath);
+				fis = new FileInputStream(imagePath);
 				byte[] buf = new byte[8192];
 				int len;
 				while ((len = fis.read(buf)) > 0) {
@@ -911,12 +918,12 @@ public class MainActivity extends FragmentActivity
 				if (fis != null) try { fis.close(); } catch (Exception ignored) {}
 			}
 		} else {
-			android.content.ContentValues values = new android.content.ContentValues();
-			values.put(android.provider.MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-			values.put(android.provider.MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-			values.put(android.provider.MediaStore.MediaColumns.DATA, imagePath);
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+			values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+			values.put(MediaStore.MediaColumns.DATA, imagePath);
 			getContentResolver().insert(
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 	}
 
@@ -924,22 +931,21 @@ public class MainActivity extends FragmentActivity
 		// The dialog is built once and reused. Cancel hides it instead of dismissing it so show()
 		// can bring it back. The dialog ad is attached only when the dialog is first built.
 		if (this.exitDialog == null) {
-			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			this.exitDialog = builder.create();
 			this.exitDialog.setCanceledOnTouchOutside(true);
 			this.exitDialog.show();
 			Window dialogWindow = this.exitDialog.getWindow();
-			android.view.WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
-			// FLAG_DIM_BEHIND with dimAmount 0.45 dims the activity behind. Gravity 17 centres the
-			// dialog.
-			dialogWindow.addFlags(2);
-			layoutParams.gravity = 17;
+			WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
+			// FLAG_DIM_BEHIND with dimAmount 0.45 dims the activity behind.
+			dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+			layoutParams.gravity = Gravity.CENTER;
 			layoutParams.dimAmount = 0.45f;
 			dialogWindow.setAttributes(layoutParams);
 			// Content is set after show(), because the window only exists once the dialog is
 			// shown.
 			dialogWindow.setContentView(R.layout.exit_confirm_dialog);
-			dialogWindow.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+			dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			if (this.dialogAdView != null) {
 				LinearLayout adLayout = dialogWindow.findViewById(R.id.adDialogLayout);
 				adLayout.addView(this.dialogAdView);
@@ -964,7 +970,7 @@ public class MainActivity extends FragmentActivity
 				.setMessage(R.string.clear_layout_confirm)
 				.setStyle(0)
 				.setNegativeButton(R.string.global_btn_cancel, null)
-				.setPositiveButton(com.torridex.photocollage.R.string.global_btn_yes, (dialog, which) -> {
+				.setPositiveButton(R.string.global_btn_yes, (dialog, which) -> {
 					// Clearing recycles sticker bitmaps and slot bitmaps and resets the collage to
 					// its square size, but keeps the current grid.
 					if (CollageState.stickerLayer != null) {
@@ -994,27 +1000,24 @@ public class MainActivity extends FragmentActivity
 				.setMessage(R.string.clear_layout_confirm)
 				.setStyle(0)
 				.setNegativeButton(R.string.global_btn_cancel, null)
-				.setPositiveButton(com.torridex.photocollage.R.string.global_btn_yes, (dialog, which) -> {
-					MainActivity activity = this;
-					activity.showMainEditor();
+				.setPositiveButton(R.string.global_btn_yes, (dialog, which) -> {
+					this.showMainEditor();
 				});
 		return builder.create();
 	}
 
 	private Dialog createRateDialog() {
 		Dialog dialog = new AppAlertDialog.Builder(this)
-				.setMessage(com.torridex.photocollage.R.string.rate_app)
+				.setMessage(R.string.rate_app)
 				.setStyle(1)
-				.setNegativeButton(com.torridex.photocollage.R.string.rate_close, null)
-				.setPositiveButton(com.torridex.photocollage.R.string.rate_later, (dialogInterface, which) -> {
-					MainActivity activity = this;
-					PromptPreferences.setPromptRateEnabled(activity, false);
+				.setNegativeButton(R.string.rate_close, null)
+				.setPositiveButton(R.string.rate_later, (dialogInterface, which) -> {
+					PromptPreferences.setPromptRateEnabled(this, false);
 				})
-				.setNeutralButton(com.torridex.photocollage.R.string.rate_btn, (dialogInterface, which) -> {
-					MainActivity activity = this;
+				.setNeutralButton(R.string.rate_btn, (dialogInterface, which) -> {
 					try {
-						activity.startActivity(new Intent("android.intent.action.VIEW",
-								Uri.parse("market://details?id=" + activity.getPackageName())));
+						this.startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse("market://details?id=" + this.getPackageName())));
 					} catch (Exception ignored) {}
 				})
 				.create();
@@ -1027,43 +1030,40 @@ public class MainActivity extends FragmentActivity
 			this.rateDialog.dismiss();
 			this.rateDialog = null;
 		}
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		this.rateDialog = builder.create();
 		this.rateDialog.setCanceledOnTouchOutside(true);
 		this.rateDialog.show();
 		Window dialogWindow = this.rateDialog.getWindow();
-		android.view.WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
-		dialogWindow.addFlags(2);
-		layoutParams.gravity = 17;
+		WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
+		dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		layoutParams.gravity = Gravity.CENTER;
 		layoutParams.dimAmount = 0.45f;
 		dialogWindow.setAttributes(layoutParams);
 		dialogWindow.setContentView(R.layout.rate_dialog);
-		dialogWindow.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ImageView livePreview = dialogWindow.findViewById(R.id.imgPreviewRate);
 		livePreview.setOnClickListener(v -> {
-			MainActivity activity = this;
 			try {
-				activity.startActivity(new Intent("android.intent.action.VIEW",
-						Uri.parse("market://details?id=" + activity.getPackageName())));
+				this.startActivity(new Intent(Intent.ACTION_VIEW,
+						Uri.parse("market://details?id=" + this.getPackageName())));
 			} catch (Exception ignored) {}
-			activity.rateDialog.dismiss();
-			activity.rateDialog = null;
-			PromptPreferences.setPromptRateEnabled(activity, false);
+			this.rateDialog.dismiss();
+			this.rateDialog = null;
+			PromptPreferences.setPromptRateEnabled(this, false);
 		});
 		((Button) dialogWindow.findViewById(R.id.btnRateOkay)).setOnClickListener(v -> {
-			MainActivity activity = this;
 			try {
-				activity.startActivity(new Intent("android.intent.action.VIEW",
-						Uri.parse("market://details?id=" + activity.getPackageName())));
+				this.startActivity(new Intent(Intent.ACTION_VIEW,
+						Uri.parse("market://details?id=" + this.getPackageName())));
 			} catch (Exception ignored) {}
-			activity.rateDialog.dismiss();
-			activity.rateDialog = null;
-			PromptPreferences.setPromptRateEnabled(activity, false);
+			this.rateDialog.dismiss();
+			this.rateDialog = null;
+			PromptPreferences.setPromptRateEnabled(this, false);
 		});
 		((Button) dialogWindow.findViewById(R.id.btnRateCancel)).setOnClickListener(v -> {
-			MainActivity activity = this;
-			activity.rateDialog.dismiss();
-			activity.rateDialog = null;
+			this.rateDialog.dismiss();
+			this.rateDialog = null;
 		});
 	}
 
@@ -1076,19 +1076,17 @@ public class MainActivity extends FragmentActivity
 				@Override
 				public void run() {
 					Point imageCenter = CollageState.collageView.getFirstImageViewCenter();
-					MainActivity activity = MainActivity.this;
-					activity.hintArrow.setX(CollageState.collageView.getLeft() + imageCenter.x - activity.hintArrow.getWidth() / 2);
-					activity.hintArrow.setY((float) CollageState.collageView.getTop() + imageCenter.y + activity.hintArrow.getHeight());
-					activity.hintArrow.setVisibility(View.VISIBLE);
+					hintArrow.setX(CollageState.collageView.getLeft() + imageCenter.x - hintArrow.getWidth() / 2);
+					hintArrow.setY(CollageState.collageView.getTop() + imageCenter.y + hintArrow.getHeight());
+					hintArrow.setVisibility(View.VISIBLE);
 					AnimationSet animSet = new AnimationSet(true);
 					TranslateAnimation bounce = new TranslateAnimation(0.0f, 0.0f, 0.0f, 30.0f);
 					bounce.setDuration(1000L);
-					// Repeat mode 2 is REVERSE and -1 is INFINITE, so the arrow moves 30 px down
-					// and up without end.
-					bounce.setRepeatMode(2);
-					bounce.setRepeatCount(-1);
+					// The arrow moves 30 px down and up without end.
+					bounce.setRepeatMode(Animation.REVERSE);
+					bounce.setRepeatCount(Animation.INFINITE);
 					animSet.addAnimation(bounce);
-					activity.hintArrow.startAnimation(animSet);
+					hintArrow.startAnimation(animSet);
 				}
 			}, 1L);
 		}
@@ -1108,18 +1106,16 @@ public class MainActivity extends FragmentActivity
 			// share button.
 			InterstitialAd.load(this, "INTERSTITIAL_AD_UNIT_ID",
 					adRequest,
-					new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+					new InterstitialAdLoadCallback() {
 						@Override
 						public void onAdLoaded(InterstitialAd ad) {
-							MainActivity activity = MainActivity.this;
-							activity.interstitialAd = ad;
-							activity.showInterstitialAd();
+							interstitialAd = ad;
+							showInterstitialAd();
 						}
 
 						@Override
 						public void onAdFailedToLoad(LoadAdError error) {
-							MainActivity activity = MainActivity.this;
-							activity.interstitialAd = null;
+							interstitialAd = null;
 						}
 					});
 		} catch (Exception ignored) {}
@@ -1160,15 +1156,15 @@ public class MainActivity extends FragmentActivity
 		} catch (Exception ignored) {}
 	}
 
-	private com.google.android.gms.ads.AdSize getAdSize() {
+	private AdSize getAdSize() {
 		Display display = getWindowManager().getDefaultDisplay();
-		android.util.DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		display.getMetrics(displayMetrics);
 		float density = displayMetrics.density;
 		// The adaptive banner takes its width in dp. Example: 1080 px at density 2.625 gives 411
 		// dp.
 		int adWidth = (int) (displayMetrics.widthPixels / density);
-		return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	private void showInterstitialAd() {
@@ -1176,20 +1172,18 @@ public class MainActivity extends FragmentActivity
 		this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 			@Override
 			public void onAdDismissedFullScreenContent() {
-				MainActivity activity = MainActivity.this;
 				// Each interstitial is shown once; it is dropped after dismissal or failure, so
 				// later shares open ShareActivity directly.
-				activity.interstitialAd = null;
-				Intent intent = new Intent(activity, ShareActivity.class);
-				intent.putExtra("image_path", activity.savedImagePath);
-				activity.startActivity(intent);
-				activity.returnedFromShare = true;
+				interstitialAd = null;
+				Intent intent = new Intent(MainActivity.this, ShareActivity.class);
+				intent.putExtra(CommonDefine.SHARE_IMAGE_PATH, savedImagePath);
+				startActivity(intent);
+				returnedFromShare = true;
 			}
 
 			@Override
 			public void onAdFailedToShowFullScreenContent(AdError adError) {
-				MainActivity activity = MainActivity.this;
-				activity.interstitialAd = null;
+				interstitialAd = null;
 				// A failed show goes on to the share screen as a dismissal does.
 				onAdDismissedFullScreenContent();
 			}
