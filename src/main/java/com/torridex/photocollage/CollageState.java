@@ -73,12 +73,17 @@ public abstract class CollageState {
     public static StickerView selectedText;
     
     public static int[] bgResIds = { 
-    	2131165379, 2131165380, 2131165391, 2131165402, 2131165413, 2131165424, 2131165426,
-    	2131165427, 2131165428, 2131165429, 2131165381, 2131165382, 2131165383, 2131165384, 2131165385, 2131165386,
-    	2131165387, 2131165388, 2131165389, 2131165390, 2131165392, 2131165393, 2131165394, 2131165395, 2131165396,
-    	2131165397, 2131165398, 2131165399, 2131165400, 2131165401, 2131165403, 2131165404, 2131165405, 2131165406,
-    	2131165407, 2131165408, 2131165409, 2131165410, 2131165411, 2131165412, 2131165414, 2131165415, 2131165416,
-    	2131165417, 2131165418, 2131165419, 2131165420, 2131165421, 2131165422, 2131165423, 2131165425
+    	R.drawable.grid_bg_0, R.drawable.grid_bg_1, R.drawable.grid_bg_2, R.drawable.grid_bg_3, R.drawable.grid_bg_4,
+    	R.drawable.grid_bg_5, R.drawable.grid_bg_6, R.drawable.grid_bg_7, R.drawable.grid_bg_8, R.drawable.grid_bg_9,
+    	R.drawable.grid_bg_10, R.drawable.grid_bg_11, R.drawable.grid_bg_12, R.drawable.grid_bg_13, R.drawable.grid_bg_14,
+    	R.drawable.grid_bg_15, R.drawable.grid_bg_16, R.drawable.grid_bg_17, R.drawable.grid_bg_18, R.drawable.grid_bg_19,
+    	R.drawable.grid_bg_20, R.drawable.grid_bg_21, R.drawable.grid_bg_22, R.drawable.grid_bg_23, R.drawable.grid_bg_24,
+    	R.drawable.grid_bg_25, R.drawable.grid_bg_26, R.drawable.grid_bg_27, R.drawable.grid_bg_28, R.drawable.grid_bg_29,
+    	R.drawable.grid_bg_30, R.drawable.grid_bg_31, R.drawable.grid_bg_32, R.drawable.grid_bg_33, R.drawable.grid_bg_34,
+    	R.drawable.grid_bg_35, R.drawable.grid_bg_36, R.drawable.grid_bg_37, R.drawable.grid_bg_38, R.drawable.grid_bg_39,
+    	R.drawable.grid_bg_40, R.drawable.grid_bg_41, R.drawable.grid_bg_42, R.drawable.grid_bg_43, R.drawable.grid_bg_44,
+    	R.drawable.grid_bg_45, R.drawable.grid_bg_46, R.drawable.grid_bg_47, R.drawable.grid_bg_48, R.drawable.grid_bg_49,
+    	R.drawable.grid_bg_50
  	};
 
 	public static MainActivity mainActivity;
