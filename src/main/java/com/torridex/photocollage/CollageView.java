@@ -39,7 +39,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
     public Point getFirstImageViewCenter(){
         Point p = new Point();
         if(imageViews != null && imageViews.size() >0){
-            MaskedImageView v = (MaskedImageView) imageViews.get(0);
+            MaskedImageView v = imageViews.get(0);
             p.set((v.getRight() + v.getLeft())/2, (v.getBottom() + v.getTop())/2);
         }
         return p;
@@ -54,14 +54,13 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
 
         emptyCellColor = context.getResources().getColor(R.color.empty_cell_color);
 
-        imageViews = new ArrayList<MaskedImageView>();
+        imageViews = new ArrayList<>();
 
         backgroundLayer = new RelativeLayout(getContext());
         imageLayer = new RelativeLayout(getContext());
         frameLayer = new RelativeLayout(getContext());
 
-        // -1 is MATCH_PARENT, so every layer fills the collage.
-        LayoutParams rp = new LayoutParams(-1, -1);
+        LayoutParams rp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         backgroundLayer.setLayoutParams(rp);
         addView(backgroundLayer);
 
@@ -109,7 +108,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
             return -1;
 
         for (int i = 0; i < cells.size(); i++) {
-            GridImageInfo b = (GridImageInfo) cells.get(i);
+            GridImageInfo b = cells.get(i);
             if (p.x > b.mLeftMargin && p.x < CollageState.collageWidth - b.mRightMargin
                     && p.y > b.mTopMargin && p.y < CollageState.collageHeight - b.mBottomMargin) {
                 return i;
@@ -119,12 +118,11 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
     }
 
     /**
-     * The size is stored in CollageState before applyLayout, which reads it back; -1 in addRule
-     * means true.
+     * The size is stored in CollageState before applyLayout, which reads it back.
      */
     public void setCanvasSize(int width, int height) {
         LayoutParams rp = new LayoutParams(width, height);
-        rp.addRule(CENTER_IN_PARENT, -1);
+        rp.addRule(CENTER_IN_PARENT, TRUE);
         setLayoutParams(rp);
 
         CollageState.collageWidth = width;
@@ -146,16 +144,16 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
 
         for (int i = 0; i < rowDividers.size(); i++) {
             //row divider affects vertical space so uses y axis range
-            GridLineInfo d = (GridLineInfo) rowDividers.get(i);
+            GridLineInfo d = rowDividers.get(i);
             int top = (int) (d.mPos * CollageState.collageHeight - drag);
             int bottom = (int) (d.mPos * CollageState.collageHeight + drag);
             int left, right;
             if (d.mStart >= 0)
-                left = (int) (((GridLineInfo) columnDividers.get(d.mStart)).mPos * CollageState.collageWidth);
+                left = (int) (columnDividers.get(d.mStart).mPos * CollageState.collageWidth);
             else
                 left = 0;
             if (d.mEnd >= 0)
-                right = (int) (((GridLineInfo) columnDividers.get(d.mEnd)).mPos * CollageState.collageWidth);
+                right = (int) (columnDividers.get(d.mEnd).mPos * CollageState.collageWidth);
             else
                 right = CollageState.collageWidth;
 
@@ -178,16 +176,16 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
 
         for (int i = 0; i < columnDividers.size(); i++) {
             //column divider affects horizontal space so uses x axis range
-            GridLineInfo d = (GridLineInfo) columnDividers.get(i);
+            GridLineInfo d = columnDividers.get(i);
             int left = (int) (d.mPos * CollageState.collageWidth - drag);
             int right = (int) (d.mPos * CollageState.collageWidth + drag);
             int top, bottom;
             if (d.mStart >= 0)
-                top = (int) (((GridLineInfo) rowDividers.get(d.mStart)).mPos * CollageState.collageHeight);
+                top = (int) (rowDividers.get(d.mStart).mPos * CollageState.collageHeight);
             else
                 top = 0;
             if (d.mEnd >= 0)
-                bottom = (int) (((GridLineInfo) rowDividers.get(d.mEnd)).mPos * CollageState.collageHeight);
+                bottom = (int) (rowDividers.get(d.mEnd).mPos * CollageState.collageHeight);
             else
                 bottom = CollageState.collageHeight;
 
@@ -207,13 +205,13 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
         if (cells == null)
             return;
         for (int i = 0; i < cells.size(); i++) {
-            GridImageInfo it = (GridImageInfo) cells.get(i);
+            GridImageInfo it = cells.get(i);
             it.calcMargins(CollageState.collageWidth, CollageState.collageHeight, CollageState.borderRatio, columnDividers, rowDividers);
-            LayoutParams lp = new LayoutParams(-1, -1);
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             lp.setMargins((int) it.mLeftMargin, (int) it.mTopMargin, (int) it.mRightMargin, (int) it.mBottomMargin);
 
             if (i < imageViews.size())
-                ((MaskedImageView) imageViews.get(i)).setLayoutParams(lp);
+                imageViews.get(i).setLayoutParams(lp);
         }
     }
 
@@ -236,10 +234,10 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
     private int activeIndex = 0;
     private GestureDetector gestureDetector;
     private CollageListener listener = null;
-    private List rowDividers = null;
-    private List columnDividers = null;
-    private List cells = null;
-    private List imageViews = null;
+    private List<GridLineInfo> rowDividers = null;
+    private List<GridLineInfo> columnDividers = null;
+    private List<GridImageInfo> cells = null;
+    private List<MaskedImageView> imageViews = null;
     private Context context;
     private int emptyCellColor;
 
@@ -257,14 +255,12 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
      * position by 0.05.
      */
     private void moveRowDivider(float y) {
-        float v = ((GridLineInfo) rowDividers.get(activeIndex)).mPos;
-        ((GridLineInfo) rowDividers.get(activeIndex)).mPos += (y - lastTouchPoint.y) / CollageState.collageHeight;
+        rowDividers.get(activeIndex).mPos += (y - lastTouchPoint.y) / CollageState.collageHeight;
         applyLayout();
     }
 
     private void moveColumnDivider(float x) {
-        float v = ((GridLineInfo) columnDividers.get(activeIndex)).mPos;
-        ((GridLineInfo) columnDividers.get(activeIndex)).mPos += (x - lastTouchPoint.x) / CollageState.collageWidth;
+        columnDividers.get(activeIndex).mPos += (x - lastTouchPoint.x) / CollageState.collageWidth;
         applyLayout();
     }
 
@@ -284,7 +280,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
         // from a sticker only deselects it.
         if(CollageState.stickerLayer != null) {
             for (int i = 0; i < CollageState.stickerLayer.getChildCount(); i++) {
-                StickerView sv = ((StickerView) CollageState.stickerLayer.getChildAt(i));
+                StickerView sv = (StickerView) CollageState.stickerLayer.getChildAt(i);
                 if (sv.isActive()) {
                     sv.setActive(false);
                     bStickerActive = true;
@@ -325,7 +321,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
                     if (n >= 0 && n < imageViews.size()) {
                         touchMode = 3;
                         activeIndex = n;
-                        MaskedImageView imageView = (MaskedImageView) imageViews.get(activeIndex);
+                        MaskedImageView imageView = imageViews.get(activeIndex);
                         imageView.handleTouch(event);
                         break;
                     }
@@ -341,7 +337,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
                     if (n >= 0) {
                         touchMode = 3;
                         activeIndex = n;
-                        ((MaskedImageView) imageViews.get(activeIndex)).handleTouch(event);
+                        imageViews.get(activeIndex).handleTouch(event);
                         break;
                     }
                 }
@@ -356,7 +352,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
                 else if (touchMode == 2)
                     moveRowDivider(event.getY());
                 else if (touchMode == 3) {
-                    ((MaskedImageView) imageViews.get(activeIndex)).handleTouch(event);
+                    imageViews.get(activeIndex).handleTouch(event);
                 }
                 // Updated after each move so the next delta is incremental.
                 lastTouchPoint.set(event.getX(), event.getY());
@@ -410,7 +406,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
             if (CollageState.cachedBitmaps[i] != null)
                 ++n;
         }
-        return ((float) n / imageViews.size()) > 0.5f ? false : true;
+        return (float) n / imageViews.size() <= 0.5f;
     }
 
     /**
@@ -420,7 +416,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
     public void reset() {
         if (imageViews != null) {
             for (int i = 0; i < imageViews.size(); i++) {
-                MaskedImageView v = (MaskedImageView) imageViews.get(i);
+                MaskedImageView v = imageViews.get(i);
                 v.setImageBitmap(null);
                 v.setBackgroundColor(emptyCellColor);
             }
@@ -429,7 +425,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
             frameLayer.setBackgroundDrawable(null);
 
         if (backgroundLayer != null) {
-            backgroundLayer.setBackgroundColor(0);
+            backgroundLayer.setBackgroundColor(Color.TRANSPARENT);
             backgroundLayer.setBackgroundDrawable(null);
         }
 
@@ -443,9 +439,9 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
     public void setImageAt(Bitmap image, int index) {
         if (index < 0 || index >= imageViews.size())
             return;
-        MaskedImageView image_view = (MaskedImageView) imageViews.get(index);
-        image_view.setImageBitmap(image);
-        image_view.setBackgroundColor(image != null ? Color.TRANSPARENT : emptyCellColor);
+        MaskedImageView imageView = imageViews.get(index);
+        imageView.setImageBitmap(image);
+        imageView.setBackgroundColor(image != null ? Color.TRANSPARENT : emptyCellColor);
     }
 
     public interface CollageListener {
@@ -511,7 +507,7 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
         if (imageViews == null)
             return;
         for (int i = 0; i < imageViews.size(); i++)
-            ((MaskedImageView) imageViews.get(i)).setCornerRadius(CollageState.cornerRadius);
+            imageViews.get(i).setCornerRadius(CollageState.cornerRadius);
     }
 
     /**
@@ -526,19 +522,18 @@ public class CollageView extends RelativeLayout implements View.OnTouchListener 
         imageLayer.removeAllViews();
         imageViews.clear();
         for (int i = 0; i < cells.size(); i++) {
-            MaskedImageView image_view;
-            image_view = new MaskedImageView(getContext());
+            MaskedImageView imageView = new MaskedImageView(getContext());
             Bitmap bitmap = CollageState.cachedBitmaps[i];
             if (bitmap == null) {
-                image_view.setBackgroundColor(emptyCellColor);
+                imageView.setBackgroundColor(emptyCellColor);
             } else {
-                image_view.setImageBitmap(bitmap);
-                image_view.setBackgroundColor(Color.TRANSPARENT);
+                imageView.setImageBitmap(bitmap);
+                imageView.setBackgroundColor(Color.TRANSPARENT);
             }
-            image_view.setCornerRadius(CollageState.cornerRadius);
-            imageViews.add(image_view);
+            imageView.setCornerRadius(CollageState.cornerRadius);
+            imageViews.add(imageView);
 
-            imageLayer.addView(image_view);
+            imageLayer.addView(imageView);
         }
 
         applyLayout();
