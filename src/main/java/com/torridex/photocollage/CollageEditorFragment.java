@@ -280,11 +280,11 @@ public class CollageEditorFragment extends Fragment {
     private void setupColorSlider() {
         // The seek bar's own left and right edges give the gradient's horizontal span. They are
         // only known after layout, which is why this runs from a posted task.
-        float cPos = (float) colorSeekBar.getLeft();
-        float maxPos = (float) colorSeekBar.getRight();
+        float left = colorSeekBar.getLeft();
+        float right = colorSeekBar.getRight();
         // Eight colours give seven transitions, and these match the seven 256-step segments of the
         // progress value.
-        LinearGradient gradient = new LinearGradient(cPos, 0, maxPos, 0, 
+        LinearGradient gradient = new LinearGradient(left, 0, right, 0, 
         		new int[]{Color.BLACK, Color.BLUE, Color.GREEN, Color.CYAN, Color.RED, Color.MAGENTA, Color.YELLOW, Color.WHITE}, 
                 null, Shader.TileMode.CLAMP);
         

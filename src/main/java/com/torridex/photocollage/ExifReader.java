@@ -11,7 +11,6 @@ public abstract class ExifReader {
 	 * Reads EXIF tags from an already open file descriptor; I/O errors propagate.
 	 */
 	public static ExifInterface readExif(FileDescriptor fileDescriptor) throws IOException {
-		ExifInterface exif = new ExifInterface(fileDescriptor);
-		return exif;
+		return new ExifInterface(fileDescriptor);
 	}
 }

@@ -27,7 +27,7 @@ import java.util.List;
 public class GridPickerFragment extends Fragment {
 
     private OnFragmentInteractionListener listener;
-    private List pageViews;
+    private List<View> pageViews;
     private ViewPager pager;
 
     public GridPickerFragment() {
@@ -59,53 +59,53 @@ public class GridPickerFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_grid_picker, container, false);
         pager = (ViewPager) v.findViewById(R.id.view_pager);
-        pageViews = new ArrayList<View>();
+        pageViews = new ArrayList<>();
         // Four pages of twelve buttons. Page i shows grid indexes i*12 through i*12+11, e.g. page
         // 2 shows 24–35. Each button's tag holds its index.
         for(int i=0;i<4;i++) {
             View tab = inflater.inflate(R.layout.grid_tab, null, false);
-            int l = i * 12;
+            int base = i * 12;
             // If any asset on a page fails to open, the whole page is skipped, because it is added
             // only after all twelve buttons load. Later pages then shift to lower positions.
             try {
                 ImageButton btn1 = (ImageButton) tab.findViewById(R.id.grid_picker_item1);
-                btn1.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (l + 0) + ".png")));
-                btn1.setTag(l + 0);
+                btn1.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (base + 0) + ".png")));
+                btn1.setTag(base + 0);
                 ImageButton btn2 = (ImageButton) tab.findViewById(R.id.grid_picker_item2);
-                btn2.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (l + 1) + ".png")));
-                btn2.setTag(l + 1);
+                btn2.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (base + 1) + ".png")));
+                btn2.setTag(base + 1);
                 ImageButton btn3 = (ImageButton) tab.findViewById(R.id.grid_picker_item3);
-                btn3.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (l + 2) + ".png")));
-                btn3.setTag(l + 2);
+                btn3.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (base + 2) + ".png")));
+                btn3.setTag(base + 2);
                 ImageButton btn4 = (ImageButton) tab.findViewById(R.id.grid_picker_item4);
-                btn4.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (l + 3) + ".png")));
-                btn4.setTag(l + 3);
+                btn4.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (base + 3) + ".png")));
+                btn4.setTag(base + 3);
                 ImageButton btn5 = (ImageButton) tab.findViewById(R.id.grid_picker_item5);
-                btn5.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (l + 4) + ".png")));
-                btn5.setTag(l + 4);
+                btn5.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (base + 4) + ".png")));
+                btn5.setTag(base + 4);
                 ImageButton btn6 = (ImageButton) tab.findViewById(R.id.grid_picker_item6);
-                btn6.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (l + 5) + ".png")));
-                btn6.setTag(l + 5);
+                btn6.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (base + 5) + ".png")));
+                btn6.setTag(base + 5);
                 ImageButton btn7 = (ImageButton) tab.findViewById(R.id.grid_picker_item7);
-                btn7.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (l + 6) + ".png")));
-                btn7.setTag(l + 6);
+                btn7.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (base + 6) + ".png")));
+                btn7.setTag(base + 6);
                 ImageButton btn8 = (ImageButton) tab.findViewById(R.id.grid_picker_item8);
-                btn8.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (l + 7) + ".png")));
-                btn8.setTag(l + 7);
+                btn8.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (base + 7) + ".png")));
+                btn8.setTag(base + 7);
                 ImageButton btn9 = (ImageButton) tab.findViewById(R.id.grid_picker_item9);
-                btn9.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (l + 8) + ".png")));
-                btn9.setTag(l + 8);
+                btn9.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (base + 8) + ".png")));
+                btn9.setTag(base + 8);
 
                 ImageButton btn10 = (ImageButton) tab.findViewById(R.id.grid_picker_item10);
-                btn10.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (l + 9) + ".png")));
-                btn10.setTag(l + 9);
+                btn10.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (base + 9) + ".png")));
+                btn10.setTag(base + 9);
 
                 ImageButton btn11 = (ImageButton) tab.findViewById(R.id.grid_picker_item11);
-                btn11.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (l + 10) + ".png")));
-                btn11.setTag(l + 10);
+                btn11.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (base + 10) + ".png")));
+                btn11.setTag(base + 10);
                 ImageButton btn12 = (ImageButton) tab.findViewById(R.id.grid_picker_item12);
-                btn12.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (l + 11) + ".png")));
-                btn12.setTag(l + 11);
+                btn12.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("grid/grid_rect_" + (base + 11) + ".png")));
+                btn12.setTag(base + 11);
                 pageViews.add(tab);
             }catch(Exception e){
                 //ignore
@@ -139,10 +139,10 @@ public class GridPickerFragment extends Fragment {
 
 
     private class GridPagerAdapter extends PagerAdapter {
-        private List views;
+        private List<View> views;
         Context context;
 
-        public GridPagerAdapter(Context ctx, List vw) {
+        public GridPagerAdapter(Context ctx, List<View> vw) {
             context = ctx;
             views = vw;
         }
@@ -153,13 +153,13 @@ public class GridPickerFragment extends Fragment {
          */
         @Override
         public Object instantiateItem(ViewGroup collection, int position) {
-            collection.addView((View )views.get(position), 0);
+            collection.addView(views.get(position), 0);
             return views.get(position);
         }
 
         @Override
         public void destroyItem(ViewGroup collection, int position, Object view) {
-            collection.removeView((View) views.get(position));
+            collection.removeView(views.get(position));
         }
 
         @Override

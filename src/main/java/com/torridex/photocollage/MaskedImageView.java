@@ -134,9 +134,9 @@ public class MaskedImageView extends ImageView implements View.OnTouchListener {
                 
                 // Rotates by the change in finger angle since the last event, about the view
                 // centre rather than the fingers.
-                final float like = angleOf(touchEvent);
-                final float difference = lastAngle - like;
-                this.lastAngle = like;
+                final float angle = angleOf(touchEvent);
+                final float difference = lastAngle - angle;
+                this.lastAngle = angle;
                 this.rotate(-difference,this.getWidth()/2f,this.getHeight()/2f);
             }
             break;
@@ -198,19 +198,19 @@ public class MaskedImageView extends ImageView implements View.OnTouchListener {
         
         boolean bRet = super.setFrame(l, t, r, b);
         
-        float m_scaleFit = (float)getWidth()/getDrawable().getIntrinsicWidth();
+        float scaleFit = (float)getWidth()/getDrawable().getIntrinsicWidth();
         float scaleHeight = (float)getHeight()/getDrawable().getIntrinsicHeight();
-        if( !(m_scaleFit > scaleHeight) ) {
-        	m_scaleFit = scaleHeight;
+        if( !(scaleFit > scaleHeight) ) {
+        	scaleFit = scaleHeight;
         }
         imageMatrix.set(getImageMatrix());
         // setScale replaces the whole matrix, so the copied matrix and any earlier gesture are
         // discarded, and the zoom count starts again.
-        imageMatrix.setScale(m_scaleFit, m_scaleFit,0,0);
+        imageMatrix.setScale(scaleFit, scaleFit,0,0);
         this.currentScale = 1;
         // Now centre the image if necessary. Should be if the scaleHeight changes the fit_X
-        if( m_scaleFit == scaleHeight ) {
-            float translateX = (m_scaleFit * getDrawable().getIntrinsicWidth()-this.getWidth())/2;
+        if( scaleFit == scaleHeight ) {
+            float translateX = (scaleFit * getDrawable().getIntrinsicWidth()-this.getWidth())/2;
             imageMatrix.postTranslate(-translateX,0);
         }
     	
@@ -219,7 +219,7 @@ public class MaskedImageView extends ImageView implements View.OnTouchListener {
 	}
 	
 	@Override
-    public void setImageBitmap(android.graphics.Bitmap bm) {
+    public void setImageBitmap(Bitmap bm) {
         // Set before super so the layout triggered by the new bitmap runs the fit.
         needsFit = true;
 		super.setImageBitmap(bm);

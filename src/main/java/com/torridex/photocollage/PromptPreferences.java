@@ -12,22 +12,19 @@ public abstract class PromptPreferences {
     public static boolean isFingerPromptEnabled(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("basic_preference",
                 Context.MODE_PRIVATE);
-        boolean b = prefs.getBoolean("Finger_Prompt", true);
-        return b;
+        return prefs.getBoolean("Finger_Prompt", true);
     }
 
     public static boolean isPromptRateEnabled(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("basic_preference",
                 Context.MODE_PRIVATE);
-        boolean b = prefs.getBoolean("Prompt_Rate", true);
-        return b;
+        return prefs.getBoolean("Prompt_Rate", true);
     }
 
     public static int getPromptRateChanceCount(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("basic_preference",
                 Context.MODE_PRIVATE);
-        int n = prefs.getInt("Prompt_Rate_Chance_Count", 0);
-        return n;
+        return prefs.getInt("Prompt_Rate_Chance_Count", 0);
     }
 
     public static void setFingerPromptEnabled(Context context, boolean enabled) {

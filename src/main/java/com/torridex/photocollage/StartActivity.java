@@ -42,7 +42,7 @@ public class StartActivity extends Activity{
     private int mStatus = STATUS_NONE;
     private boolean mIsFinished = false;
     private Handler mHandler = new Handler();
-    private int mStartReason = 0;
+    private int mStartReason = CommonDefine.START_REASON_UNKNOWN;
     private LinearLayout mFbNativeAdLayout = null;
 
     // control location of mask
@@ -83,7 +83,7 @@ public class StartActivity extends Activity{
         mFbNativeAdLayout.setVisibility(View.GONE);
         // Reason 2 goes straight to the ad container in the loading-ad state. Any other value
         // shows the logo.
-        if(mStartReason == 2) {
+        if(mStartReason == CommonDefine.START_REASON_SHOW_AD) {
             mProgressLoading.setVisibility(View.VISIBLE);
             mLoadingLayout.setVisibility(View.GONE);
             mAdLayout.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class StartActivity extends Activity{
         // hypot(540, 960) ≈ 1101.
         float finalRadius = (float) Math.hypot(currentRect.width() * .5f, currentRect.height() * .5f);
         Animator circularReveal = ViewAnimationUtils.createCircularReveal(mRootLayout, cx,
-                cy, finalRadius, finishView.getWidth()/2.f, 2);
+                cy, finalRadius, finishView.getWidth()/2.f, View.LAYER_TYPE_HARDWARE);
         
         // translation
         float dx = finalRect.centerX() - currentRect.centerX();
@@ -142,7 +142,7 @@ public class StartActivity extends Activity{
             	if(mIsFinished)
             		return;
             	mRootLayout.setVisibility(View.INVISIBLE);
-                if(mStartReason == 2) {
+                if(mStartReason == CommonDefine.START_REASON_SHOW_AD) {
                     clearAdResources();
                 }
                 finish();
@@ -162,13 +162,13 @@ public class StartActivity extends Activity{
 		setContentView(R.layout.activity_start);
         try {
             // A missing extra, or any failure reading it, falls back to reason 0.
-            if(!getIntent().hasExtra("start_reason")) {
-                mStartReason = 0;
+            if(!getIntent().hasExtra(CommonDefine.ACTIVITY_START_REASON)) {
+                mStartReason = CommonDefine.START_REASON_UNKNOWN;
             } else {
-                mStartReason = getIntent().getIntExtra("start_reason",0);
+                mStartReason = getIntent().getIntExtra(CommonDefine.ACTIVITY_START_REASON, CommonDefine.START_REASON_UNKNOWN);
             }
         } catch (Exception ex) {
-            mStartReason = 0;
+            mStartReason = CommonDefine.START_REASON_UNKNOWN;
         }
         initMe();
 	}

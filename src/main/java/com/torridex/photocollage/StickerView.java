@@ -106,7 +106,7 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 
 		RelativeLayout.LayoutParams _layoutParams = new RelativeLayout.LayoutParams(
 				viewWidth, viewHeight);
-		_layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		_layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		this.setLayoutParams(_layoutParams);
 
 		// Sets the field, not the local fit scale, so image stickers first appear at half size.
@@ -135,8 +135,8 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 		float a = (float) Math.cos(fRotate * Math.PI / 180.0f);
 		float b = (float) Math.sin(fRotate * Math.PI / 180.0f);
 
-		float newx = (float) (position.x + (a * dx - b * dy));
-		float newy = (float) (position.y + (b * dx + a * dy));
+		float newx = position.x + (a * dx - b * dy);
+		float newy = position.y + (b * dx + a * dy);
 		position.x = newx;
 		position.y = newy;
 
@@ -375,7 +375,7 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 
 		RelativeLayout.LayoutParams _layoutParams = new RelativeLayout.LayoutParams(
 				viewWidth, viewHeight);
-		_layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		_layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		this.setLayoutParams(_layoutParams);
 
 		this.position.set(this.getLeft(), this.getTop());

@@ -65,11 +65,11 @@ public class StickerViewFragment extends Fragment {
             
             CollageState.clearActiveTexts();
             
-            StickerView fcv = new StickerView(getActivity(), mCurrentGroup, sticker);
+            StickerView stickerView = new StickerView(getActivity(), mCurrentGroup, sticker);
             // A new sticker takes its opacity from the slider as progress / max. For example, 50 /
             // 100 gives 0.5.
-            fcv.setAlpha((float)mOpacitySeekBar.getProgress() / (float)mOpacitySeekBar.getMax());
-            CollageState.stickerLayer.addView(fcv);
+            stickerView.setAlpha((float)mOpacitySeekBar.getProgress() / (float)mOpacitySeekBar.getMax());
+            CollageState.stickerLayer.addView(stickerView);
         }
 	};
 	
@@ -121,13 +121,13 @@ public class StickerViewFragment extends Fragment {
 		    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		        // Only user drags are applied. The setProgress(100) call during setup is not from
 		        // the user, so it changes no sticker.
-		        if (fromUser == true) {
+		        if (fromUser) {
 		            for (int i=0; i<CollageState.stickerLayer.getChildCount(); ++i) {
 		                // Every child of CollageState.stickerLayer must be a StickerView, or
 		                // this cast throws.
-		                StickerView fcv = (StickerView) CollageState.stickerLayer.getChildAt(i);
-		                if (fcv.isActive()) {
-		                    fcv.setAlpha((float)progress / 100f);
+		                StickerView stickerView = (StickerView) CollageState.stickerLayer.getChildAt(i);
+		                if (stickerView.isActive()) {
+		                    stickerView.setAlpha((float)progress / 100f);
 		                }
 		            }
 		        }
@@ -148,12 +148,12 @@ public class StickerViewFragment extends Fragment {
 	    
 	    // Sizes scale with screen height. For example, a height of 1200 gives 120 px square
 	    // buttons with 10 px top and bottom margins and 20 px side margins.
-	    int w = CollageState.screenHeight / 120;
-        int h = CollageState.screenHeight / 10;
+	    int margin = CollageState.screenHeight / 120;
+        int size = CollageState.screenHeight / 10;
 
         // One LayoutParams instance is shared by every group button.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(h, h);
-        layoutParams.setMargins(2*w, w, 2*w, w);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
+        layoutParams.setMargins(2*margin, margin, 2*margin, margin);
 	    
         LinearLayout llGroupButtons = (LinearLayout) mGroupsLayout.findViewById(R.id.sticker_group_buttons);
         // Cleared first so that recreating the view does not add a second set of buttons.
@@ -189,10 +189,10 @@ public class StickerViewFragment extends Fragment {
 	private void loadStickerGroup(int group) {
            // For example, a height of 1120 gives 70 px buttons with 8 px top and bottom margins
            // and 16 px side margins.
-           int w = CollageState.screenHeight / 140;
-           int h = CollageState.screenHeight / 16;
-           LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(h, h);
-           layoutParams.setMargins(2*w, w, 2*w, w);
+           int margin = CollageState.screenHeight / 140;
+           int size = CollageState.screenHeight / 16;
+           LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
+           layoutParams.setMargins(2*margin, margin, 2*margin, margin);
            
            LinearLayout llStickerButtons = (LinearLayout) mStickersLayout.findViewById(R.id.one_sticker_group_buttons);
 

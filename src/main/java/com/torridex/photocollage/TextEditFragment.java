@@ -50,7 +50,7 @@ public class TextEditFragment extends Fragment {
 	private LinearLayout fontPanel;
 
 	private ViewPager fontPager;
-	private List fontPages;
+	private List<View> fontPages;
 	private EditText textInput;
 	private SeekBar hueSeekBar;
 	private SeekBar textAlphaSeekBar;
@@ -152,11 +152,11 @@ public class TextEditFragment extends Fragment {
 	 */
 	private class FontPagerAdapter extends PagerAdapter {
 		Context context;
-		private List items;
+		private List<View> items;
 
 		@Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) items.get(position));
+                container.removeView(items.get(position));
         }
 
         @Override
@@ -166,7 +166,7 @@ public class TextEditFragment extends Fragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-                container.addView((View) items.get(position), 0);
+                container.addView(items.get(position), 0);
                 return items.get(position);
         }
 
@@ -175,7 +175,7 @@ public class TextEditFragment extends Fragment {
                 return view == object;
         }
 
-		public FontPagerAdapter(Context context, List items) {
+		public FontPagerAdapter(Context context, List<View> items) {
 			this.context = context;
 			this.items = items;
 		}
@@ -199,7 +199,7 @@ public class TextEditFragment extends Fragment {
 		View root = inflater.inflate(R.layout.fragment_edit_text, container, false);
 
 		fontPager = root.findViewById(R.id.font_pager);
-		fontPages = new ArrayList();
+		fontPages = new ArrayList<>();
 		
 		// 4 pages of 6 buttons cover indices 0..23, the length of CollageState.fontFiles. Each
 		// button's tag is the fontFiles index passed to setFont.
@@ -274,12 +274,12 @@ public class TextEditFragment extends Fragment {
 
 		fontPager.setAdapter(new FontPagerAdapter(getActivity(), fontPages));
 
-    	CirclePageIndicator mPageController = root.findViewById(R.id.circle_indicator);
-    	mPageController.setViewPager(fontPager);
-        mPageController.setFillColor(getResources()
+    	CirclePageIndicator pageIndicator = root.findViewById(R.id.circle_indicator);
+    	pageIndicator.setViewPager(fontPager);
+        pageIndicator.setFillColor(getResources()
 		         .getColor(R.color.dark_green)); 
-        mPageController.setStrokeWidth(0);
-        mPageController.setPageColor(getResources()
+        pageIndicator.setStrokeWidth(0);
+        pageIndicator.setPageColor(getResources()
 		         .getColor(R.color.very_light_green)); 
 		
 		// Leaves without applying. The preview stays in canvasLayout and never reaches the sticker
@@ -399,7 +399,7 @@ public class TextEditFragment extends Fragment {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The input itself is transparent, so this mirror into the preview is the only
 				// visible copy of the typed text.
-				currentText.setText(String.valueOf(s.toString()));
+				currentText.setText(s.toString());
 			}
 		});
 		textInput.setAlpha(0.0f);
