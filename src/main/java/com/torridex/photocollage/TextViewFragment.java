@@ -74,8 +74,7 @@ public class TextViewFragment extends Fragment {
 		mFontViewPager = (ViewPager)view.findViewById(R.id.text_page_view_font);
 		mFontPageViews = new ArrayList<View>();
         for(int i=0; i<FONT_PAGE_COUNT; i++) {
-            LayoutInflater lf = inflater;
-            View v = lf.inflate(R.layout.font_page_view, (LinearLayout)null, false);
+            View v = inflater.inflate(R.layout.font_page_view, null, false);
             // Page i shows font entries i*6 to i*6+5, so 4 pages of 6 buttons use all 24 names in
             // WorkSpace.mFontFileNameArray.
             int j = i * FONT_BUTTON_COUNT;
